@@ -212,9 +212,9 @@ public class Enemy {
     if (this.kind == 1 || this.kind == 7 || this.kind == 9) {
       // Drawn 50 pixels right of and 10 pixels above the enemy, always from animation row 4,
       // sharing the frame counter with draw().
-      resources.toolSprite.draw(originX - GameConstants.cameraX + 50, (originY - GameConstants.cameraY) - 10, 4, frame, 0, g);
+      resources.toolSprite.drawSpriteAt(originX - GameConstants.cameraX + 50, (originY - GameConstants.cameraY) - 10, 4, frame, 0, g);
       frame++;
-      if (frame > resources.toolSprite.images[4].length - 1)
+      if (frame > resources.toolSprite.animFrames[4].length - 1)
         frame = 0;
     }
   }
@@ -234,11 +234,11 @@ public class Enemy {
   // real draw method
   public void draw(Graphics g) {
     // draw our enemies at this enemy's state at correct frame
-    resources.toolSprite.draw(originX - GameConstants.cameraX, originY - GameConstants.cameraY, state, frame, 0, g);
+    resources.toolSprite.drawSpriteAt(originX - GameConstants.cameraX, originY - GameConstants.cameraY, state, frame, 0, g);
     frame++;
     // Frame is only rewound for state 2; state 3 ends the enemy, and any other state keeps
     // counting past the row length.
-    if (frame > resources.toolSprite.images[this.state].length - 1) {
+    if (frame > resources.toolSprite.animFrames[this.state].length - 1) {
       if (state == 3) {
         active = false;
       } else if (state == 2) {

@@ -205,48 +205,48 @@ frameTimer.release();
       break;
       case (sceneGame): // 显示游戏画面
         // 根据游戏状态显示内容
-        if(GameData.paused) {
+        if(GameConstants.paused) {
           if(villageView != null) {
           villageView.paint(g); // 显示村庄
           }
          break;
-       } else if (GameData.vibrateOn) {
+       } else if (GameConstants.vibrateOn) {
          hud.drawLevelSelect(g);
          break;
-       } else if(!GameData.paused) {
+       } else if(!GameConstants.paused) {
        menu.paint(g);   
          // The bear branch below is reached only when paused is true, which the first branch
          // already returns on.
-         if(GameData.maxPosition != 16) { // 绘制前16关
+         if(GameConstants.maxPosition != 16) { // 绘制前16关
            if(monsters != null) {
            for (int i = 0; i < monsters.length; i++) {
              if (monsters[i].checkCollision()) {
                monsters[i].drawVisible(g);
             }
-             if (GameData.timer == 0) {
+             if (GameConstants.timer == 0) {
                monsters[i].drawPuff(g);
              } 
            }   
          }  
          // Obstacles and the player are drawn only for hitCount 0 or 2; hitCount 1 shows a
          // backdrop instead.
-         if (GameData.hitCount == 0 || GameData.hitCount == 2) { // 绘制障碍
+         if (GameConstants.hitCount == 0 || GameConstants.hitCount == 2) { // 绘制障碍
           layerFour.paint(g);
           layerTwo.paint(g);
           layerOne.paint(g);
           layerThree.paint(g);
          }
-       } else if (GameData.maxPosition == 16 && !bear.isDefeated()) { // 熊猫关绘制熊猫
+       } else if (GameConstants.maxPosition == 16 && !bear.isDefeated()) { // 熊猫关绘制熊猫
          bear.paint(g);       
           }
-       if (GameData.timer == -1 && bonusItem != null) { // 绘制礼盒
+       if (GameConstants.timer == -1 && bonusItem != null) { // 绘制礼盒
          bonusItem.paint(g);
        }
        hud.drawLives(g); // 绘制血
              
-       if (GameData.hitCount == 0 || GameData.hitCount == 2) { //绘制人物
+       if (GameConstants.hitCount == 0 || GameConstants.hitCount == 2) { //绘制人物
          playField.render(g);
-       } else if (GameData.hitCount == 1) {
+       } else if (GameConstants.hitCount == 1) {
          hud.drawBackdrop(g); 
        }
        if(bear != null && bear.isDefeated()) { // 熊猫被打败
@@ -317,8 +317,8 @@ protected void keyPressed(int k) {
     } else if (k == -7) {
       // 关闭音乐
      musicStarted = false;
-      GameData.shots=0;
-      GameData.energy = 0;
+      GameConstants.shots=0;
+      GameConstants.energy = 0;
       setState(sceneTitle);
     }
     break;
@@ -327,7 +327,7 @@ protected void keyPressed(int k) {
           if (k == -6 || k == KEY_NUM5 || k == -5) {
                try{
                   running = false;
-                  GameData.shots = -1;  
+                  GameConstants.shots = -1;  
                       midlet.platformRequest("http://games.portal.example/gamecms/go/jpgd");
                       midlet.exitGame();
                    } catch (Exception e) {
@@ -342,12 +342,12 @@ protected void keyPressed(int k) {
        // 游戏进行中按键
     case (sceneGame): {
           // While in the village every key goes to the village screen, including the pause key.
-          if (GameData.paused) {
+          if (GameConstants.paused) {
             villageView.keyPressed(k);
             System.out.println("GCanvas......村子按键");       
         } else if (k == -7) {
       setState(scenePause);
-          GameData.shots=0;
+          GameConstants.shots=0;
               hud.openPauseMenu();
               System.out.println("GCanvas......暂停了");             
         } else {
@@ -362,10 +362,10 @@ protected void keyPressed(int k) {
             // restores shots from energy so music matches the setting.
             if(s == 5) {
               setState(sceneGame);
-            if(GameData.energy == 1) {
-                GameData.shots = 1;
-            } else if(GameData.energy == 0){
-                 GameData.shots = 0;
+            if(GameConstants.energy == 1) {
+                GameConstants.shots = 1;
+            } else if(GameConstants.energy == 0){
+                 GameConstants.shots = 0;
             }
             } else if(s == 6) {
           // The store is cleared before saving, so only one progress record is kept.
@@ -374,38 +374,38 @@ protected void keyPressed(int k) {
           System.out.println("GCanvas......进度清为空");
           }
         setState(sceneGame);
-        if(GameData.energy == 1) {
-        GameData.shots = 1;
-          } else if(GameData.energy == 0){
-            GameData.shots = 0;
+        if(GameConstants.energy == 1) {
+        GameConstants.shots = 1;
+          } else if(GameConstants.energy == 0){
+            GameConstants.shots = 0;
           }
-            progress.saveData(GameData.maxPosition, GameData.PLAYER_COUNT,
-                                  GameData.STATE_PLAY, GameData.startStage,
-                                  GameData.STATE_MENU, GameData.MAX_TICKS);      
+            progress.saveData(GameConstants.maxPosition, GameConstants.PLAYER_COUNT,
+                                  GameConstants.STATE_PLAY, GameConstants.startStage,
+                                  GameConstants.STATE_MENU, GameConstants.MAX_TICKS);      
             } else if(s == 8) {
             // 返回主菜单
-           GameData.difficulty = -1;
-           GameData.maxPosition = -1;
+           GameConstants.difficulty = -1;
+           GameConstants.maxPosition = -1;
          setState(3);
           hud.resetToMain();
-        if(GameData.energy == 1) {
-        GameData.shots = 1;
-          } else if(GameData.energy == 0){
-            GameData.shots = 0;
+        if(GameConstants.energy == 1) {
+        GameConstants.shots = 1;
+          } else if(GameConstants.energy == 0){
+            GameConstants.shots = 0;
           }
           }
           break;  
   }
     case (sceneOver): { // 游戏结束页
-         GameData.difficulty = startLevel;
-         GameData.maxPosition = -1;
+         GameConstants.difficulty = startLevel;
+         GameConstants.maxPosition = -1;
          setState(3);
           hud.resetToMain();
-        if(GameData.energy == 1) {
-        GameData.shots = 1;
-          } else if(GameData.energy == 0){
+        if(GameConstants.energy == 1) {
+        GameConstants.shots = 1;
+          } else if(GameConstants.energy == 0){
             // Unlike the other paths, energy 0 sets shots to -1 here rather than 0.
-            GameData.shots = -1;
+            GameConstants.shots = -1;
           }        
           break;
     }
@@ -437,9 +437,9 @@ protected void keyPressed(int k) {
       if(!hidden) {
       frameTimer.play(); 
       // screenMode counts frames 0 to 100 and wraps; the boss-defeat exit waits for it to pass 50.
-      GameData.screenMode++;
-      if(GameData.screenMode>100) {
-      GameData.screenMode = 0;
+      GameConstants.screenMode++;
+      if(GameConstants.screenMode>100) {
+      GameConstants.screenMode = 0;
       }
       switch (state) {
             case (sceneQuit) :
@@ -448,8 +448,8 @@ protected void keyPressed(int k) {
         case (sceneTitle) :
               if(titleScreen.isFinished()) {
               if(musicStarted) {             
-             GameData.shots = 1;
-             GameData.energy = 1;
+             GameConstants.shots = 1;
+             GameConstants.energy = 1;
            }
           setState(3);
         } 
@@ -458,7 +458,7 @@ protected void keyPressed(int k) {
         // Level data loads once the bar reaches 30; loading then lets the bar run to 240,
         // otherwise it stalls at 220.
         if(!loading && fadeProgress == 30) {
-         if(GameData.paused) {
+         if(GameConstants.paused) {
            startBonusStage();
           } else {
            startNewGame(); // 开始新游戏
@@ -473,29 +473,29 @@ protected void keyPressed(int k) {
             fadeProgress += 10;
         } else if (fadeProgress >= 240) {
           setState(sceneGame);
-          if(GameData.energy == 1) {
-                 GameData.shots = 1;
-            } else if(GameData.energy == 0){
-                 GameData.shots = 0;
+          if(GameConstants.energy == 1) {
+                 GameConstants.shots = 1;
+            } else if(GameConstants.energy == 0){
+                 GameConstants.shots = 0;
           }
         }
               break;
         // 游戏主界面逻辑
         case (sceneGame):
         // 在村庄时
-        if(GameData.paused) {
+        if(GameConstants.paused) {
           if(villageView != null) {
           if(villageView.checkAction()) {
-      GameData.paused = false;
+      GameConstants.paused = false;
       setState(0);
           }          
           }
         if(villageView != null) {
           villageView.setUi(hud);
           }
-      } else if(!GameData.paused) {
+      } else if(!GameConstants.paused) {
          // 在有生命值时处理游戏
-        if (GameData.PLAYER_COUNT > 0) {
+        if (GameConstants.PLAYER_COUNT > 0) {
           // Step counter 2 or 1 is cleared after 20 frames of being held, about 1.6 seconds.
           if (playField.getStepCounter() == 2) {
             leftHoldCount++;
@@ -512,8 +512,8 @@ protected void keyPressed(int k) {
           }
           // 每500帧重置一次
           if (idleCount > 500) {
-            if (GameData.menuIndex > 0) {
-              GameData.menuIndex = 0;
+            if (GameConstants.menuIndex > 0) {
+              GameConstants.menuIndex = 0;
             }
             idleCount = 0;
           } else {
@@ -521,25 +521,25 @@ protected void keyPressed(int k) {
           }
            
           // 前16关
-          if (GameData.maxPosition == 0 ||
-              GameData.maxPosition == 1 ||
-              GameData.maxPosition == 2 ||
-              GameData.maxPosition == 3 ||
-              GameData.maxPosition == 4 ||
-              GameData.maxPosition == 5 ||
-              GameData.maxPosition == 6 ||
-              GameData.maxPosition == 7 ||
-              GameData.maxPosition == 8 ||
-              GameData.maxPosition == 9 ||
-              GameData.maxPosition == 10 ||
-              GameData.maxPosition == 11 ||
-              GameData.maxPosition == 12 ||
-              GameData.maxPosition == 13 ||
-              GameData.maxPosition == 14 ||
-              GameData.maxPosition == 15) {
+          if (GameConstants.maxPosition == 0 ||
+              GameConstants.maxPosition == 1 ||
+              GameConstants.maxPosition == 2 ||
+              GameConstants.maxPosition == 3 ||
+              GameConstants.maxPosition == 4 ||
+              GameConstants.maxPosition == 5 ||
+              GameConstants.maxPosition == 6 ||
+              GameConstants.maxPosition == 7 ||
+              GameConstants.maxPosition == 8 ||
+              GameConstants.maxPosition == 9 ||
+              GameConstants.maxPosition == 10 ||
+              GameConstants.maxPosition == 11 ||
+              GameConstants.maxPosition == 12 ||
+              GameConstants.maxPosition == 13 ||
+              GameConstants.maxPosition == 14 ||
+              GameConstants.maxPosition == 15) {
           
-          if(!GameData.vibrateOn) {
-        if (GameData.hitCount == 0 || GameData.hitCount == 2) {
+          if(!GameConstants.vibrateOn) {
+        if (GameConstants.hitCount == 0 || GameConstants.hitCount == 2) {
             playField.update();
             layerFour.update(playField);
             layerTwo.update(playField);
@@ -548,20 +548,20 @@ protected void keyPressed(int k) {
           }  
           }              
                 
-        if (GameData.timer == -1 && bonusItem != null) { // 更新奖励
+        if (GameConstants.timer == -1 && bonusItem != null) { // 更新奖励
           bonusItem.onHit(playField);            
         }
         
        // Reaching within 30 pixels of the level end, held in lives, advances to the next level.
-       if (playField.getPosX() > GameData.lives - 30) {
+       if (playField.getPlayerX() > GameConstants.lives - 30) {
          setState(0);
        }
       } else {
               // 熊猫关逻辑
-              if (GameData.maxPosition == 16) {
+              if (GameConstants.maxPosition == 16) {
             // The bear only takes damage when totalScore is 4 and it is idle and overlapping the
             // player; each hit removes 50.
-            if (GameData.totalScore == 4 && !bear.isDefeated() && bear.getHealth() > 0 && bear.isIdle() &&
+            if (GameConstants.totalScore == 4 && !bear.isDefeated() && bear.getHealth() > 0 && bear.isIdle() &&
                 playField.overlapsRect(bear.bodyBox)) {
               // 击中熊猫，熊猫掉血
               bear.damage(50); // 减50血
@@ -573,17 +573,17 @@ System.out.println("GCanvas......击中熊猫......"+bear.getHealth());
               if (bear.getHealth() <= 0) {
  // Resetting the frame counter makes the level end about 50 frames, roughly 4 seconds, after the
  // bear dies.
- GameData.screenMode = 0;
+ GameConstants.screenMode = 0;
               }
             }
                 
-                if(!GameData.vibrateOn) {
+                if(!GameConstants.vibrateOn) {
                 bear.update();
                 bear.onHit(playField);
                 }
                 playField.update();                
                 
-                if (GameData.maxPosition == 16 && bear.isDefeated() && GameData.screenMode> 50) {
+                if (GameConstants.maxPosition == 16 && bear.isDefeated() && GameConstants.screenMode> 50) {
                 System.out.println("GCanvas......干掉熊猫后过了一段时间过关");  
                    setState(sceneOver);
                   }
@@ -616,7 +616,7 @@ System.out.println("GCanvas......击中熊猫......"+bear.getHealth());
         }
   }
     // Reached only after running is cleared, which the extra screen does.
-    GameData.shots = -1;
+    GameConstants.shots = -1;
     midlet.exitGame();
 
   }
@@ -624,39 +624,39 @@ System.out.println("GCanvas......击中熊猫......"+bear.getHealth());
   // ––––– 设置新游戏状态
   private void setState(int s) {
     if (s == 0) { // 进入下一关
-      if(GameData.shots != -1) {
+      if(GameConstants.shots != -1) {
       System.out.println("GCanvas......释放掉音乐");      
-      GameData.shots= -1;  
+      GameConstants.shots= -1;  
           }
       //设置下一关
-      GameData.difficulty = GameData.difficulty + 1;
+      GameConstants.difficulty = GameConstants.difficulty + 1;
       // Difficulty alternates levels and villages: odd values advance maxPosition, even nonzero
       // values enter the village and add a life up to 6.
-      if(GameData.difficulty % 2 == 1) {
-         GameData.maxPosition = GameData.maxPosition + 1; 
-         GameData.paused = false;
+      if(GameConstants.difficulty % 2 == 1) {
+         GameConstants.maxPosition = GameConstants.maxPosition + 1; 
+         GameConstants.paused = false;
          
-      } else if(GameData.difficulty != 0){
-  GameData.paused = true; // 进入村庄
-            if(GameData.PLAYER_COUNT < 6) {
-              GameData.PLAYER_COUNT = (int) (GameData.PLAYER_COUNT + 1);   
+      } else if(GameConstants.difficulty != 0){
+  GameConstants.paused = true; // 进入村庄
+            if(GameConstants.PLAYER_COUNT < 6) {
+              GameConstants.PLAYER_COUNT = (int) (GameConstants.PLAYER_COUNT + 1);   
             }
         }
       // 播放过渡动画
       loading = false;
       fadeProgress = 0;
       state = sceneLoading;
-      System.out.println("GCanvas......正在加载关卡..."+GameData.difficulty+"..."+GameData.maxPosition);      
+      System.out.println("GCanvas......正在加载关卡..."+GameConstants.difficulty+"..."+GameConstants.maxPosition);      
     } else if (s == 1) { // 继续游戏
-          if(GameData.shots != -1) {
-            GameData.shots = -1;  
+          if(GameConstants.shots != -1) {
+            GameConstants.shots = -1;  
           }
         // 播放过渡动画
       loading = false;
       fadeProgress = 0;
       state = sceneLoading;
                 System.out.println("GCanvas......继续游戏");
-           System.out.println("GCanvas......继续关卡..."+GameData.difficulty+"..."+GameData.maxPosition);
+           System.out.println("GCanvas......继续关卡..."+GameConstants.difficulty+"..."+GameConstants.maxPosition);
     } else {
       // Any other value is stored as the screen state with no setup.
       state = s;
@@ -665,7 +665,7 @@ System.out.println("GCanvas......击中熊猫......"+bear.getHealth());
 
   // ––––– 加载启动画面图片和片头资源
   private void loadLogos() {
-      GameData.screenMode = 0;
+      GameConstants.screenMode = 0;
     try {
           this.logoImage = Image.createImage("/logo/gameLogo.png");
       titleImage = Image.createImage("/logo/gameName.png");  
@@ -676,17 +676,17 @@ System.out.println("GCanvas......击中熊猫......"+bear.getHealth());
 
   // ––––– 从头开始新游戏
   private void resetGameData() {
-    GameData.PLAYER_COUNT = 2;
-    GameData.STATE_PLAY = 3;
-    GameData.MAX_TICKS = 100;
-    GameData.startStage = 1;
-    GameData.STATE_MENU = 1;
-    GameData.menuIndex = 0;
+    GameConstants.PLAYER_COUNT = 2;
+    GameConstants.STATE_PLAY = 3;
+    GameConstants.MAX_TICKS = 100;
+    GameConstants.startStage = 1;
+    GameConstants.STATE_MENU = 1;
+    GameConstants.menuIndex = 0;
     // maxPosition starts at -1 so the first setState(0) makes difficulty 1 and maxPosition 0.
-    GameData.difficulty = 0 + startLevel;
-    GameData.maxPosition = -1;
-    GameData.hitCount = 0;
-    GameData.missCount = -1;
+    GameConstants.difficulty = 0 + startLevel;
+    GameConstants.maxPosition = -1;
+    GameConstants.hitCount = 0;
+    GameConstants.missCount = -1;
   }
 
   // ––––– 载入片头动画
@@ -761,7 +761,7 @@ System.out.println("GCanvas......击中熊猫......"+bear.getHealth());
     } 
     // Reward sprites load only on the first level and are cleared by releaseResources, so later
     // levels don't reload them.
-    if (rewardSprite == null && GameData.maxPosition == 0) {
+    if (rewardSprite == null && GameConstants.maxPosition == 0) {
       tempLoader = new SpriteLoader();
       tempLoader.open("/jiangli");
       rewardSprite = new TiledSprite(tempLoader, 0);
@@ -771,49 +771,49 @@ System.out.println("GCanvas......击中熊猫......"+bear.getHealth());
     // 按关卡确定金币数量
             int q = 0;
     // Coin count per level 0 to 15; any other value gives an empty array.
-    if (GameData.maxPosition == 0) {
+    if (GameConstants.maxPosition == 0) {
       q = 12;
-    } else if (GameData.maxPosition == 1) {
+    } else if (GameConstants.maxPosition == 1) {
       q = 12;
-    } else if (GameData.maxPosition == 2) {
+    } else if (GameConstants.maxPosition == 2) {
             q = 12;
-    } else if (GameData.maxPosition == 3) {
+    } else if (GameConstants.maxPosition == 3) {
       q = 13;
-    } else if (GameData.maxPosition == 4) {
+    } else if (GameConstants.maxPosition == 4) {
       q = 12;
-    } else if (GameData.maxPosition == 5) {
+    } else if (GameConstants.maxPosition == 5) {
             q = 12;
-    } else if (GameData.maxPosition == 6) {
+    } else if (GameConstants.maxPosition == 6) {
       q = 21;
-    } else if (GameData.maxPosition == 7) {
+    } else if (GameConstants.maxPosition == 7) {
             q = 16;
-    } else if (GameData.maxPosition == 8) {
+    } else if (GameConstants.maxPosition == 8) {
       q = 16;
-    } else if (GameData.maxPosition == 9) {
+    } else if (GameConstants.maxPosition == 9) {
             q = 14;
-    } else if (GameData.maxPosition == 10) {
+    } else if (GameConstants.maxPosition == 10) {
       q = 9;
-    } else if (GameData.maxPosition == 11) {
+    } else if (GameConstants.maxPosition == 11) {
             q = 12;
-    } else if (GameData.maxPosition == 12) {
+    } else if (GameConstants.maxPosition == 12) {
       q = 20;
-    } else if (GameData.maxPosition == 13) {
+    } else if (GameConstants.maxPosition == 13) {
             q = 1;
-    } else if (GameData.maxPosition == 14) {
+    } else if (GameConstants.maxPosition == 14) {
             q = 12;
-    } else if (GameData.maxPosition == 15) {
+    } else if (GameConstants.maxPosition == 15) {
             q = 12;
     }
     System.out.println("GCanvas......加载完道具...");
     // Both branches build the same fresh array, so coins are rebuilt on every level load.
-    if(monsters == null && GameData.maxPosition != 16) {
+    if(monsters == null && GameConstants.maxPosition != 16) {
     monsters = new Enemy[q];
     for (int i = 0; i < monsters.length; i++) {
       monsters[i] = new Enemy(i,this);
       monsters[i].reset();
     }
     System.out.println("GCanvas......加载金币...");       
-    } else if(GameData.maxPosition != 16){
+    } else if(GameConstants.maxPosition != 16){
       monsters = null;
       monsters = new Enemy[q];
       for (int i = 0; i < monsters.length; i++) {
@@ -838,8 +838,8 @@ System.out.println("GCanvas......击中熊猫......"+bear.getHealth());
       villageView = new VillageScreen();
     }
     loading = true;
-    GameData.cameraX = 0;
-    GameData.cameraY = 0;
+    GameConstants.cameraX = 0;
+    GameConstants.cameraY = 0;
   }
 
   // ––––– 资源初始化
@@ -849,29 +849,29 @@ System.out.println("GCanvas......击中熊猫......"+bear.getHealth());
       introAnim1 = null;
     }
      releaseResources(); // 释放当前资源
-  if (GameData.maxPosition != 16) {
+  if (GameConstants.maxPosition != 16) {
    System.out.println("GCanvas......加载前16关"); 
     loadItems();
    } 
-    if (GameData.timer == -1) { // 生成礼盒
+    if (GameConstants.timer == -1) { // 生成礼盒
       bonusItem = new Follower();
     } 
     loadRoleData();
-     if (GameData.maxPosition == 16) { // 载入熊猫关内容
+     if (GameConstants.maxPosition == 16) { // 载入熊猫关内容
       System.out.println("GCanvas......加载熊猫关");  
       bear = new PandaBoss();
      
     }
     loading = true;
-    GameData.gameOver = false;
+    GameConstants.gameOver = false;
     // Progress is saved on every level start, overwriting the previous record.
     if(!progress.isEmpty()) {
           progress.delete();
           System.out.println("GCanvas......进度清为空");
           }
-        progress.saveData(GameData.maxPosition, GameData.PLAYER_COUNT,
-                              GameData.STATE_PLAY, GameData.startStage,
-                              GameData.STATE_MENU, GameData.MAX_TICKS);
+        progress.saveData(GameConstants.maxPosition, GameConstants.PLAYER_COUNT,
+                              GameConstants.STATE_PLAY, GameConstants.startStage,
+                              GameConstants.STATE_MENU, GameConstants.MAX_TICKS);
   }
 
   // ––––– 载入角色
@@ -881,8 +881,8 @@ System.out.println("GCanvas......击中熊猫......"+bear.getHealth());
     roleSprites = new TiledSprite[1];
     roleSprites[0] = new TiledSprite(resourceLoader, 0);
     // keyHold indexes roleSprites, which holds one entry, so only 0 is valid here.
-    playField = new GamePlayer(roleSprites[GameData.keyHold]);
-     System.out.println("GCanvas......加载完角色，关卡..."+GameData.maxPosition);  
+    playField = new GamePlayer(roleSprites[GameConstants.keyHold]);
+     System.out.println("GCanvas......加载完角色，关卡..."+GameConstants.maxPosition);  
   }
 
 }

@@ -7,7 +7,7 @@ public class GameConstants {
     public static final int SCREEN_WIDTH = 240;
     public static final int SCREEN_HEIGHT = 320;
     public static final int CENTER_X = 120;
-    public static final int CENTER_Y = 160;
+    public static int CENTER_Y = 160;
 
     //===数字键盘===
     public static final byte KEY_0=48;
@@ -89,5 +89,9 @@ public class GameConstants {
     public static boolean stageDone=false;
     public static boolean fadeOut=false;
     public static int timer=0;
+    public static int mapWidth=0;
+    public static int feetTile=0;
+    public static int scanTile=0;
+    public static boolean showIntro=false;
 
 }

@@ -461,7 +461,7 @@ public class GameMenu{
 										} catch (ConnectionNotFoundException e) {
 											e.printStackTrace();
 										}
-										GameCanvas.midlet.exitApp();
+										GameCanvas.midlet.exitGame();
 										return;
 									} else if(selectedIndex == 3) {
 										menuItem = 6;

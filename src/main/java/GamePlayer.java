@@ -87,6 +87,8 @@ public class GamePlayer {
 	protected final int STATE_28 = 28;
 	protected final int STATE_29 = 29;
 	protected final int STATE_31 = 31;
+	protected final int stateFall = STATE_3;
+	protected final int gameOverState = STATE_15;
 
 	private int stateId;
 
@@ -485,8 +487,8 @@ public class GamePlayer {
 				}
 			}else if(key == 53 || key == -5){
 				// fire
-				if(GameConstants.firePromptState == 1){
-					GameConstants.firePromptState = 2;
+				if(GameConstants.hitCount == 1){
+					GameConstants.hitCount = 2;
 				}
 				if(GameConstants.vibrateOn == true && GameConstants.hasSave == true && GameConstants.debugMode==true){
 					System.out.println("GPlayer......败了,继续游戏..."+dieNum);

@@ -113,151 +113,151 @@ public class Monster
         SpriteLoader loader = new SpriteLoader();
 
         // monsterType picks the sprite set, the detection range, and one table per level from
-        // GameState.maxPosition. A maxPosition outside 0 to 15, or a type outside 1 to 4, leaves
+        // GameConstants.maxPosition. A maxPosition outside 0 to 15, or a type outside 1 to 4, leaves
         // activeTable null, and update() then fails when it indexes into it.
         if (this.monsterType == 1) {
             loader.open("/bitch/feilong");
-            if (GameState.maxPosition == 0) {
+            if (GameConstants.maxPosition == 0) {
                 activeTable = patrolRanges;
-            } else if (GameState.maxPosition == 1) {
+            } else if (GameConstants.maxPosition == 1) {
                 activeTable = walkRanges;
-            } else if (GameState.maxPosition == 2) {
+            } else if (GameConstants.maxPosition == 2) {
                 activeTable = jumpRanges;
-            } else if (GameState.maxPosition == 3) {
+            } else if (GameConstants.maxPosition == 3) {
                 activeTable = dashRanges;
-            } else if (GameState.maxPosition == 4) {
+            } else if (GameConstants.maxPosition == 4) {
                 activeTable = slideRanges;
-            } else if (GameState.maxPosition == 5) {
+            } else if (GameConstants.maxPosition == 5) {
                 activeTable = attackRanges;
-            } else if (GameState.maxPosition == 6) {
+            } else if (GameConstants.maxPosition == 6) {
                 activeTable = spitRanges;
-            } else if (GameState.maxPosition == 7) {
+            } else if (GameConstants.maxPosition == 7) {
                 activeTable = stunRanges;
-            } else if (GameState.maxPosition == 8) {
+            } else if (GameConstants.maxPosition == 8) {
                 activeTable = waitRanges;
-            } else if (GameState.maxPosition == 9) {
+            } else if (GameConstants.maxPosition == 9) {
                 activeTable = lungeRanges;
-            } else if (GameState.maxPosition == 10) {
+            } else if (GameConstants.maxPosition == 10) {
                 activeTable = castRanges;
-            } else if (GameState.maxPosition == 11) {
+            } else if (GameConstants.maxPosition == 11) {
                 activeTable = leapRanges;
-            } else if (GameState.maxPosition == 12) {
+            } else if (GameConstants.maxPosition == 12) {
                 activeTable = flyRanges;
-            } else if (GameState.maxPosition == 13) {
+            } else if (GameConstants.maxPosition == 13) {
                 activeTable = bounceRanges;
-            } else if (GameState.maxPosition == 14) {
+            } else if (GameConstants.maxPosition == 14) {
                 activeTable = growlRanges;
-            } else if (GameState.maxPosition == 15) {
+            } else if (GameConstants.maxPosition == 15) {
                 activeTable = lureRanges;
             }
             attackRange = 50;
 
         } else if (this.monsterType == 2) {
             loader.open("/bitch/lazhuguai");
-            if (GameState.maxPosition == 0) {
+            if (GameConstants.maxPosition == 0) {
                 activeTable = alertRanges;
-            } else if (GameState.maxPosition == 1) {
+            } else if (GameConstants.maxPosition == 1) {
                 activeTable = turnRanges;
-            } else if (GameState.maxPosition == 2) {
+            } else if (GameConstants.maxPosition == 2) {
                 activeTable = fallRanges;
-            } else if (GameState.maxPosition == 3) {
+            } else if (GameConstants.maxPosition == 3) {
                 activeTable = guardRanges;
-            } else if (GameState.maxPosition == 4) {
+            } else if (GameConstants.maxPosition == 4) {
                 activeTable = riseRanges;
-            } else if (GameState.maxPosition == 5) {
+            } else if (GameConstants.maxPosition == 5) {
                 activeTable = strikeRanges;
-            } else if (GameState.maxPosition == 6) {
+            } else if (GameConstants.maxPosition == 6) {
                 activeTable = flapRanges;
-            } else if (GameState.maxPosition == 7) {
+            } else if (GameConstants.maxPosition == 7) {
                 activeTable = healRanges;
-            } else if (GameState.maxPosition == 8) {
+            } else if (GameConstants.maxPosition == 8) {
                 activeTable = eatRanges;
-            } else if (GameState.maxPosition == 9) {
+            } else if (GameConstants.maxPosition == 9) {
                 activeTable = shieldRanges;
-            } else if (GameState.maxPosition == 10) {
+            } else if (GameConstants.maxPosition == 10) {
                 activeTable = pounceRanges;
-            } else if (GameState.maxPosition == 11) {
+            } else if (GameConstants.maxPosition == 11) {
                 activeTable = crouchRanges;
-            } else if (GameState.maxPosition == 12) {
+            } else if (GameConstants.maxPosition == 12) {
                 activeTable = fleeRanges;
-            } else if (GameState.maxPosition == 13) {
+            } else if (GameConstants.maxPosition == 13) {
                 activeTable = shakeRanges;
-            } else if (GameState.maxPosition == 14) {
+            } else if (GameConstants.maxPosition == 14) {
                 activeTable = scratchRanges;
-            } else if (GameState.maxPosition == 15) {
+            } else if (GameConstants.maxPosition == 15) {
                 activeTable = spawnRanges;
             }
             attackRange = 120;
         } else if (this.monsterType == 3) {
             loader.open("/bitch/dashu");
-            if (GameState.maxPosition == 0) {
+            if (GameConstants.maxPosition == 0) {
                 activeTable = chaseRanges;
-            } else if (GameState.maxPosition == 1) {
+            } else if (GameConstants.maxPosition == 1) {
                 activeTable = staggerRanges;
-            } else if (GameState.maxPosition == 2) {
+            } else if (GameConstants.maxPosition == 2) {
                 activeTable = landRanges;
-            } else if (GameState.maxPosition == 3) {
+            } else if (GameConstants.maxPosition == 3) {
                 activeTable = rollRanges;
-            } else if (GameState.maxPosition == 4) {
+            } else if (GameConstants.maxPosition == 4) {
                 activeTable = sinkRanges;
-            } else if (GameState.maxPosition == 5) {
+            } else if (GameConstants.maxPosition == 5) {
                 activeTable = biteRanges;
-            } else if (GameState.maxPosition == 6) {
+            } else if (GameConstants.maxPosition == 6) {
                 activeTable = roarRanges;
-            } else if (GameState.maxPosition == 7) {
+            } else if (GameConstants.maxPosition == 7) {
                 activeTable = cryRanges;
-            } else if (GameState.maxPosition == 8) {
+            } else if (GameConstants.maxPosition == 8) {
                 activeTable = hideRanges;
-            } else if (GameState.maxPosition == 9) {
+            } else if (GameConstants.maxPosition == 9) {
                 activeTable = blinkRanges;
-            } else if (GameState.maxPosition == 10) {
+            } else if (GameConstants.maxPosition == 10) {
                 activeTable = swipeRanges;
-            } else if (GameState.maxPosition == 11) {
+            } else if (GameConstants.maxPosition == 11) {
                 activeTable = retreatRanges;
-            } else if (GameState.maxPosition == 12) {
+            } else if (GameConstants.maxPosition == 12) {
                 activeTable = pursueRanges;
-            } else if (GameState.maxPosition == 13) {
+            } else if (GameConstants.maxPosition == 13) {
                 activeTable = pulseRanges;
-            } else if (GameState.maxPosition == 14) {
+            } else if (GameConstants.maxPosition == 14) {
                 activeTable = grabRanges;
-            } else if (GameState.maxPosition == 15) {
+            } else if (GameConstants.maxPosition == 15) {
                 activeTable = hopRanges;
             }
             attackRange = 120;
 
         } else if (this.monsterType == 4) {
             loader.open("/bitch/tuzi");
-            if (GameState.maxPosition == 0) {
+            if (GameConstants.maxPosition == 0) {
                 activeTable = idleRanges;
-            } else if (GameState.maxPosition == 1) {
+            } else if (GameConstants.maxPosition == 1) {
                 activeTable = knockbackRanges;
-            } else if (GameState.maxPosition == 2) {
+            } else if (GameConstants.maxPosition == 2) {
                 activeTable = swimRanges;
-            } else if (GameState.maxPosition == 3) {
+            } else if (GameConstants.maxPosition == 3) {
                 activeTable = spinRanges;
-            } else if (GameState.maxPosition == 4) {
+            } else if (GameConstants.maxPosition == 4) {
                 activeTable = howlRanges;
-            } else if (GameState.maxPosition == 5) {
+            } else if (GameConstants.maxPosition == 5) {
                 activeTable = clawRanges;
-            } else if (GameState.maxPosition == 6) {
+            } else if (GameConstants.maxPosition == 6) {
                 activeTable = deathRanges;
-            } else if (GameState.maxPosition == 7) {
+            } else if (GameConstants.maxPosition == 7) {
                 activeTable = sleepRanges;
-            } else if (GameState.maxPosition == 8) {
+            } else if (GameConstants.maxPosition == 8) {
                 activeTable = peekRanges;
-            } else if (GameState.maxPosition == 9) {
+            } else if (GameConstants.maxPosition == 9) {
                 activeTable = summonRanges;
-            } else if (GameState.maxPosition == 10) {
+            } else if (GameConstants.maxPosition == 10) {
                 activeTable = stompRanges;
-            } else if (GameState.maxPosition == 11) {
+            } else if (GameConstants.maxPosition == 11) {
                 activeTable = advanceRanges;
-            } else if (GameState.maxPosition == 12) {
+            } else if (GameConstants.maxPosition == 12) {
                 activeTable = restRanges;
-            } else if (GameState.maxPosition == 13) {
+            } else if (GameConstants.maxPosition == 13) {
                 activeTable = twitchRanges;
-            } else if (GameState.maxPosition == 14) {
+            } else if (GameConstants.maxPosition == 14) {
                 activeTable = tossRanges;
-            } else if (GameState.maxPosition == 15) {
+            } else if (GameConstants.maxPosition == 15) {
                 activeTable = ambushRanges;
             }
             attackRange = 200;
@@ -281,7 +281,7 @@ public class Monster
         renderFacingOut = facing;
 
         if (active) {
-            animation.drawSpriteAt(posX - GameState.cameraX, posY - GameState.cameraY, state, frame, facing, graphics);
+            animation.drawSpriteAt(posX - GameConstants.cameraX, posY - GameConstants.cameraY, state, frame, facing, graphics);
             frame++;
 
             // A non-death animation loops back to frame 0. The death state (3) holds on its last
@@ -320,8 +320,8 @@ public class Monster
                 // The alert check runs only in the first phase on level 0, and only while hitCount
                 // is 0. Setting hitCount to 1 keeps missCount from being counted again on later
                 // frames.
-                if (GameState.maxPosition == 0) {
-                    if (GameState.hitCount == 0) {
+                if (GameConstants.maxPosition == 0) {
+                    if (GameConstants.hitCount == 0) {
                         // 警示距离
                         if (monsterType == 1) {
                             alertDistance = 90;
@@ -334,10 +334,10 @@ public class Monster
                         }
 
                         // 出生点与视口的距离小于警示距离
-                        if (((activeTable[0][0] * 16) - GameState.scrollX) < alertDistance) {
+                        if (((activeTable[0][0] * 16) - GameConstants.cameraX) < alertDistance) {
                             System.out.println("GTree......进入警示距离");
-                            GameState.missCount++;
-                            GameState.hitCount = 1;
+                            GameConstants.missCount++;
+                            GameConstants.hitCount = 1;
                         }
                     }
                 }
@@ -345,8 +345,8 @@ public class Monster
                 if (needsStateInit) {
                     // When phase 1 starts, a hitCount of 2 is reset to 0. A hitCount of 1 left
                     // over from the phase 0 alert is kept as it is.
-                    if (GameState.hitCount == 2) {
-                        GameState.hitCount = 0;
+                    if (GameConstants.hitCount == 2) {
+                        GameConstants.hitCount = 0;
                     }
                     setGridPosition(activeTable[1][0], activeTable[1][2]);
                     needsStateInit = false;
@@ -360,11 +360,11 @@ public class Monster
             }
 
             //主角与怪物之间的距离
-            if (Math.abs(posX - player.getPosX()) < attackRange && behavior != 3) { // 并且还要转身
-                if (posX > player.getPosX() && frameDone) {
+            if (Math.abs(posX - player.getPlayerX()) < attackRange && behavior != 3) { // 并且还要转身
+                if (posX > player.getPlayerX() && frameDone) {
                     facing = 0;
                     moveStep = -1;
-                } else if (posX < player.getPosX() && frameDone) {
+                } else if (posX < player.getPlayerX() && frameDone) {
                     facing = 2;
                     moveStep = 1;
                 }
@@ -403,7 +403,7 @@ public class Monster
             if (player.overlapsBox(this) && behavior != 3) {
                 System.out.println("GTree......被主角攻击..." + behavior);
                 behavior = 3; //被击中，开始死亡
-            } else if (GameState.totalScore == 4 && player.overlapsAttackBox(this)) {
+            } else if (GameConstants.totalScore == 4 && player.overlapsAttackBox(this)) {
                 System.out.println("GTree......被主角踩死..." + behavior);
                 behavior = 3; //被踩中，开始死亡
             } else if (this.bodyOverlaps(player) || this.attackOverlaps(player)) {
