@@ -1,0 +1,151 @@
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Runs GMidlet in the headless MicroEmulator, once per JVM, and drives it as a player would: keys
+ * go in through the host's DisplayAccess, and game state is read by reflection through the class
+ * loader the host loaded the game with.
+ */
+public final class GameHost {
+    static final int SOFT_LEFT = -6, SOFT_RIGHT = -7, SELECT = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+    static final int MENU = 3, PROMPT = 6, TITLE = 5, LOADING = 7, PAUSE = 8, PLAY = 100, ENDING = 102, MORE_GAMES = 10;
+
+    private static MIDlet midlet;
+    private static DisplayAccess display;
+    private static Object canvas;
+
+    private GameHost() {
+    }
+
+    static synchronized void start() throws Exception {
+        if (midlet != null) {
+            return;
+        }
+        Headless.main(new String[] {"--rms", "memory", "--resizableDevice", "240", "320", "GMidlet"});
+        waitFor("the game canvas", () -> {
+            MIDlet m = MIDletBridge.getCurrentMIDlet();
+            return m != null && MIDletBridge.getMIDletAccess(m) != null
+                    && MIDletBridge.getMIDletAccess(m).getDisplayAccess() != null
+                    && MIDletBridge.getMIDletAccess(m).getDisplayAccess().getCurrent() != null;
+        });
+        midlet = MIDletBridge.getCurrentMIDlet();
+        display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+        canvas = display.getCurrent();
+    }
+
+    /** Starts the game and answers the sound prompt, then waits for the main menu. */
+    static void startToMenu(int soundKey) throws Exception {
+        start();
+        waitFor("the sound prompt", () -> state() == PROMPT);
+        press(soundKey);
+        waitFor("the main menu", () -> state() == MENU);
+    }
+
+    /** Presses and releases a key, and returns once the game has handled both. */
+    static void press(int key) throws Exception {
+        display.keyPressed(key);
+        display.keyReleased(key);
+        handled();
+    }
+
+    static void hold(int key) throws Exception {
+        display.keyPressed(key);
+        handled();
+    }
+
+    static void release(int key) throws Exception {
+        display.keyReleased(key);
+        handled();
+    }
+
+    /**
+     * Key events go through the host's event queue; a serial call queued behind them marks their
+     * end, unless the key exited the game and the queue with it.
+     */
+    private static void handled() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        display.getDisplay().callSerially(done::countDown);
+        waitFor("the key events to be handled", 10000, () -> done.getCount() == 0 || midletDestroyed());
+    }
+
+    static int state() throws Exception {
+        return ((Integer) read(canvas.getClass(), null, "state")).intValue();
+    }
+
+    /** A static field of a game class, such as GameConstants.maxPosition. */
+    static Object get(String className, String field) throws Exception {
+        return read(gameClass(className), null, field);
+    }
+
+    static int getInt(String className, String field) throws Exception {
+        return ((Number) get(className, field)).intValue();
+    }
+
+    static void set(String className, String field, Object value) throws Exception {
+        write(gameClass(className), null, field, value);
+    }
+
+    /** A field of a game object; the first call takes the GameCanvas itself. */
+    static Object field(Object target, String field) throws Exception {
+        return read(target.getClass(), target, field);
+    }
+
+    static void setField(Object target, String field, Object value) throws Exception {
+        write(target.getClass(), target, field, value);
+    }
+
+    static Object canvas() {
+        return canvas;
+    }
+
+    static boolean midletDestroyed() {
+        return MIDletBridge.getMIDletContext(midlet) == null || MIDletBridge.getCurrentMIDlet() != midlet;
+    }
+
+    static Class<?> gameClass(String name) throws ClassNotFoundException {
+        return Class.forName(name, true, canvas.getClass().getClassLoader());
+    }
+
+    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        waitFor(what, 20000, condition);
+    }
+
+    static void waitFor(String what, long millis, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!Boolean.TRUE.equals(condition.call())) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    private static Object read(Class<?> type, Object target, String name) throws Exception {
+        Field f = find(type, name);
+        return f.get(target);
+    }
+
+    private static void write(Class<?> type, Object target, String name, Object value) throws Exception {
+        find(type, name).set(target, value);
+    }
+
+    private static Field find(Class<?> type, String name) throws NoSuchFieldException {
+        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+}
