@@ -552,8 +552,8 @@ protected void keyPressed(int k) {
           bonusItem.onHit(playField);            
         }
         
-       // Reaching within 30 pixels of the level end, held in lives, advances to the next level.
-       if (playField.getPlayerX() > GameConstants.lives - 30) {
+       // Reaching within 30 pixels of the level end, held in mapWidth, advances to the next level.
+       if (playField.getPlayerX() > GameConstants.mapWidth - 30) {
          setState(0);
        }
       } else {

@@ -630,7 +630,7 @@ public class GamePlayer {
 				break;
 			case STATE_3:
 				setState(3);
-				if(GameConstants.lives<0){
+				if(GameConstants.STATE_PLAY<0){
 					setState(15);
 				}else{
 					if(playerX>35){
@@ -750,7 +750,7 @@ public class GamePlayer {
 					System.out.println("GPlayer......死亡了..."+stateId);
 				}
 				// Death completes only after one full cycle of the death animation. The player
-				// then returns to the stored spawn, and a life is taken only while lives > 0.
+				// then returns to the stored spawn, and a heart is taken only while STATE_PLAY > 0.
 				if(setOperation==true && stateId == 15){
 					System.out.println("GPlayer......死亡结束，继续播放广告");
 					playerX=GameConstants.loadedLevel;
@@ -758,8 +758,8 @@ public class GamePlayer {
 					GameConstants.cameraX=0;
 					setMovement(action[29][0], action[29][1]);
 					enterAdState(31);
-					if(GameConstants.lives>0)
-						GameConstants.lives--;
+					if(GameConstants.STATE_PLAY>0)
+						GameConstants.STATE_PLAY--;
 				}else{
 					System.out.println("GPlayer......位置..."+stateId+"..."+playerState);
 				}

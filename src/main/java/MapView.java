@@ -149,9 +149,9 @@ public class MapView {
         if (GameConstants.stateCounter < 240) {
             firstColumn = 0;
             lastColumn = 24;
-        } else if (GameConstants.lives - GameConstants.stateCounter < 256) {
+        } else if (GameConstants.mapWidth - GameConstants.stateCounter < 256) {
             //画到行的最大列
-            firstColumn = (GameConstants.lives - 376) / 16;
+            firstColumn = (GameConstants.mapWidth - 376) / 16;
             lastColumn = layout[0].length;
         } else {
             //可见区域的起始列
