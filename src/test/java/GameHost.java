@@ -48,6 +48,34 @@ public final class GameHost {
         waitFor("the main menu", () -> state() == MENU);
     }
 
+    /** Starts a new game from the main menu and waits until level 0 is in play. */
+    static void newGame() throws Exception {
+        startToMenu(SOFT_LEFT);
+        press(SELECT);
+        waitFor("level 0", () -> state() == PLAY && getInt("GameConstants", "maxPosition") == 0);
+    }
+
+    static Object player() throws Exception {
+        return field(canvas, "playField");
+    }
+
+    static int playerInt(String field) throws Exception {
+        return (Integer) field(player(), field);
+    }
+
+    /** Waits for n turns of the game loop, which counts them in screenMode. */
+    static void waitTicks(int n) throws Exception {
+        for (int i = 0; i < n; i++) {
+            int mode = getInt("GameConstants", "screenMode");
+            waitFor("a turn of the game loop", () -> getInt("GameConstants", "screenMode") != mode);
+        }
+    }
+
+    /** Moves the player to x on its ground line, as a shortcut across the level. */
+    static void placePlayer(int x) throws Exception {
+        setField(player(), "playerX", x);
+    }
+
     /** Presses and releases a key, and returns once the game has handled both. */
     static void press(int key) throws Exception {
         display.keyPressed(key);
@@ -121,9 +149,19 @@ public final class GameHost {
         long end = System.currentTimeMillis() + millis;
         while (!Boolean.TRUE.equals(condition.call())) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
+                throw new AssertionError("timed out waiting for " + what + snapshot());
             }
             Thread.sleep(20);
+        }
+    }
+
+    private static String snapshot() {
+        try {
+            Object p = player();
+            return p == null ? "" : " (player at " + playerInt("playerX") + "," + playerInt("playerY") + " in state "
+                    + playerInt("playerState") + ")";
+        } catch (Exception e) {
+            return "";
         }
     }
 
