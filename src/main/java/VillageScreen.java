@@ -244,6 +244,7 @@ public class VillageScreen {
 				dy = 4;
 			} else if ((keyCode == 53) || (keyCode == -5)) {
 				System.out.println( "Cunzi......fire in the hole..." + ballX + "..." + ballY);
+				state = 3;
 			}
 		}
 	}
