@@ -121,9 +121,7 @@ public class RmsStore {
     open();
 
     try {
-      // isEmpty() closes the store opened just above; reading record 1 afterward may then throw,
-      // and the catch below would return all zeros.
-      if (!isEmpty()) {
+      if (store.getNumRecords() > 0) {
         // 1声明
         byte[] byteData = null;
         ByteArrayInputStream bais = null;
