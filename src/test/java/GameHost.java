@@ -55,6 +55,29 @@ public final class GameHost {
         waitFor("level 0", () -> state() == PLAY && getInt("GameConstants", "maxPosition") == 0);
     }
 
+    /** Opens Continue on the main menu and starts the saved game. */
+    static void continueGame() throws Exception {
+        Object hud = field(canvas, "hud");
+        while ((Integer) field(hud, "selectedIndex") != 1) {
+            press(DOWN);
+        }
+        press(SELECT);
+        press(SELECT);
+        waitFor("the saved level", () -> state() == PLAY);
+    }
+
+    /** Writes a save through the game's own store: level, hearts, lives, upgrades and points. */
+    static void writeSave(int level, int lives, int hearts, int doubleJump, int attack, int points) throws Exception {
+        Object store = gameClass("RmsStore").getDeclaredConstructor().newInstance();
+        store.getClass().getMethod("saveData", int.class, int.class, int.class, int.class, int.class, int.class)
+                .invoke(store, level, lives, hearts, doubleJump, attack, points);
+    }
+
+    static int[] readSave() throws Exception {
+        Object store = gameClass("RmsStore").getDeclaredConstructor().newInstance();
+        return (int[]) store.getClass().getMethod("loadData").invoke(store);
+    }
+
     static Object player() throws Exception {
         return field(canvas, "playField");
     }

@@ -1,0 +1,38 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class SaveTest {
+    @Test
+    public void aLevelStartSavesAndContinueStartsTheSavedLevelWithItsValues() throws Exception {
+        GameHost.newGame();
+        // level 0, 2 lives, 3 hearts, double jump, attack, 100 points
+        assertArrayEquals(new int[] {0, 2, 3, 1, 1, 100}, GameHost.readSave());
+
+        GameHost.set("GameConstants", "MAX_TICKS", 5000);
+        GameHost.set("GameConstants", "PLAYER_COUNT", 4);
+        GameHost.press(GameHost.SOFT_RIGHT);
+        Object hud = GameHost.field(GameHost.canvas(), "hud");
+        while ((Integer) GameHost.field(hud, "pauseIndex") != 4) {
+            GameHost.press(GameHost.DOWN);
+        }
+        GameHost.press(GameHost.SELECT);
+        GameHost.press(GameHost.SELECT);
+        assertEquals(GameHost.MENU, GameHost.state());
+
+        while ((Integer) GameHost.field(hud, "selectedIndex") != 1) {
+            GameHost.press(GameHost.DOWN);
+        }
+        GameHost.press(GameHost.SELECT);
+        assertTrue("Continue finds the save", (Boolean) GameHost.field(hud, "hasSaveData"));
+        assertEquals("shown as the first level", 0, ((int[]) GameHost.field(hud, "saveData"))[0]);
+        GameHost.press(GameHost.SELECT);
+        GameHost.waitFor("the saved level", () -> GameHost.state() == GameHost.PLAY);
+        assertEquals(0, GameHost.getInt("GameConstants", "maxPosition"));
+        assertEquals(100, GameHost.getInt("GameConstants", "MAX_TICKS"));
+        assertEquals(2, GameHost.getInt("GameConstants", "PLAYER_COUNT"));
+        assertEquals(3, GameHost.getInt("GameConstants", "STATE_PLAY"));
+    }
+}
