@@ -57,13 +57,21 @@ public final class GameHost {
 
     /** Opens Continue on the main menu and starts the saved game. */
     static void continueGame() throws Exception {
-        Object hud = field(canvas, "hud");
-        while ((Integer) field(hud, "selectedIndex") != 1) {
-            press(DOWN);
-        }
+        moveTo("selectedIndex", 1);
         press(SELECT);
         press(SELECT);
         waitFor("the saved level", () -> state() == PLAY);
+    }
+
+    /** Presses down until the menu's row index (selectedIndex or pauseIndex) is at row; rows wrap. */
+    static void moveTo(String indexField, int row) throws Exception {
+        Object hud = field(canvas, "hud");
+        for (int presses = 0; (Integer) field(hud, indexField) != row; presses++) {
+            if (presses > 10) {
+                throw new AssertionError(indexField + " never reached " + row);
+            }
+            press(DOWN);
+        }
     }
 
     /** Writes a save through the game's own store: level, hearts, lives, upgrades and points. */

@@ -24,9 +24,7 @@ public class MainMenuTest {
     }
 
     private static void openRow(int row) throws Exception {
-        while (menu("selectedIndex") != row) {
-            GameHost.press(GameHost.DOWN);
-        }
+        GameHost.moveTo("selectedIndex", row);
         GameHost.press(GameHost.SELECT);
     }
 

@@ -27,9 +27,7 @@ public class PauseTest {
     private static void pauseAndOpen(int row) throws Exception {
         GameHost.press(GameHost.SOFT_RIGHT);
         assertEquals(GameHost.PAUSE, GameHost.state());
-        while (menu("pauseIndex") != row) {
-            GameHost.press(GameHost.DOWN);
-        }
+        GameHost.moveTo("pauseIndex", row);
         GameHost.press(GameHost.SELECT);
     }
 
@@ -82,9 +80,7 @@ public class PauseTest {
         GameHost.press(GameHost.LEFT);
         assertEquals(-1, menu("pausePage"));
 
-        while (menu("pauseIndex") != 2) {
-            GameHost.press(GameHost.DOWN);
-        }
+        GameHost.moveTo("pauseIndex", 2);
         GameHost.press(GameHost.SELECT);
         GameHost.press(GameHost.SELECT);
         assertEquals("about page", 16, menu("menuItem"));
@@ -110,9 +106,7 @@ public class PauseTest {
         GameHost.press(GameHost.SOFT_RIGHT);
         assertEquals("back to the list", -1, menu("pausePage"));
         assertEquals(GameHost.PAUSE, GameHost.state());
-        while (menu("pauseIndex") != 4) {
-            GameHost.press(GameHost.DOWN);
-        }
+        GameHost.moveTo("pauseIndex", 4);
         GameHost.press(GameHost.SELECT);
         GameHost.press(GameHost.SELECT);
         assertEquals(GameHost.MENU, GameHost.state());

@@ -15,16 +15,12 @@ public class SaveTest {
         GameHost.set("GameConstants", "PLAYER_COUNT", 4);
         GameHost.press(GameHost.SOFT_RIGHT);
         Object hud = GameHost.field(GameHost.canvas(), "hud");
-        while ((Integer) GameHost.field(hud, "pauseIndex") != 4) {
-            GameHost.press(GameHost.DOWN);
-        }
+        GameHost.moveTo("pauseIndex", 4);
         GameHost.press(GameHost.SELECT);
         GameHost.press(GameHost.SELECT);
         assertEquals(GameHost.MENU, GameHost.state());
 
-        while ((Integer) GameHost.field(hud, "selectedIndex") != 1) {
-            GameHost.press(GameHost.DOWN);
-        }
+        GameHost.moveTo("selectedIndex", 1);
         GameHost.press(GameHost.SELECT);
         assertTrue("Continue finds the save", (Boolean) GameHost.field(hud, "hasSaveData"));
         assertEquals("shown as the first level", 0, ((int[]) GameHost.field(hud, "saveData"))[0]);
