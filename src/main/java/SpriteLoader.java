@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -15,7 +16,8 @@ public class SpriteLoader
 
     /**
      * Returns false for a null name or a failed header read. Reopening the name already indexed
-     * keeps the old offset table and only skips the header bytes when indexBase is above zero.
+     * keeps the old offset table and skips the header bytes, with the marker field only when
+     * indexBase is above zero.
      */
     public final boolean open(String s)
     {
@@ -28,21 +30,19 @@ public class SpriteLoader
         stream = s.getClass().getResourceAsStream(s);
         if(s.equals(resourceName))
         {
-            if(indexBase > 0)
+            // same resource again: skip past its header and offset table
+            try
             {
-                // same resource again: skip past its header and offset table
-                try
-                {
-                    filePointer += stream.skip(3L);
-                    // Skips one 3-byte field per table slot, that is entryCount + 2 fields,
-                    // because entryCount was reduced by one after the first read.
-                    filePointer += stream.skip((entryCount + 2) * 3);
-                }
-                catch(IOException e)
-                {
-                    e.printStackTrace();
-                    return false;
-                }
+                if(indexBase > 0)
+                    filePointer += new DataInputStream(stream).skipBytes(3);
+                // Skips one 3-byte field per table slot, that is entryCount + 2 fields,
+                // because entryCount was reduced by one after the first read.
+                filePointer += new DataInputStream(stream).skipBytes((entryCount + 2) * 3);
+            }
+            catch(IOException e)
+            {
+                e.printStackTrace();
+                return false;
             }
         } else
         {
@@ -87,11 +87,13 @@ public class SpriteLoader
         if(offsets != null)
             offsets = null;
         byte buffer[] = new byte[i];
-        filePointer += stream.read(buffer);
+        new DataInputStream(stream).readFully(buffer);
+        filePointer += i;
         if(buffer[1] == -1)
         {
             indexBase = (buffer[0] << 8) & 0xff00 | buffer[2] & 0xff;
-            filePointer += stream.read(buffer);
+            new DataInputStream(stream).readFully(buffer);
+            filePointer += i;
         } else
         {
             indexBase = 0;
@@ -100,7 +102,8 @@ public class SpriteLoader
         entryCount = bytesToInt(buffer, 0, i);
         buffer = new byte[entryCount * i];
         offsets = new int[entryCount];
-        filePointer += stream.read(buffer);
+        new DataInputStream(stream).readFully(buffer);
+        filePointer += buffer.length;
         for(int j = 0; j < entryCount; j++)
             offsets[j] = bytesToInt(buffer, j * i, i);
 
@@ -207,8 +210,7 @@ public class SpriteLoader
                 int gap = offsets[i] - offsets[currentIndex + 1];
                 try
                 {
-                    // skip may move fewer bytes than asked, and that case is not retried.
-                    filePointer += stream.skip(gap);
+                    filePointer += new DataInputStream(stream).skipBytes(gap);
                 }
                 catch(IOException e)
                 {
@@ -233,9 +235,8 @@ public class SpriteLoader
             entry = new byte[length];
             try
             {
-                // A single read may return fewer bytes than the buffer size, and the rest of the
-                // buffer then stays zero.
-                filePointer += stream.read(entry);
+                new DataInputStream(stream).readFully(entry);
+                filePointer += length;
             }
             catch(IOException e)
             {
