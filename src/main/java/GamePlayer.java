@@ -515,7 +515,7 @@ public class GamePlayer {
 				// drop down while in the air
 				if(findEmptyLine() != 29 && findEmptyLine() != 80){
 					setState(STATE_12);
-					if(isFeetDeadZone() == 10 && playerState != STATE_15){
+					if(isFeetDeadZone() == 10){
 						System.out.println("GPlayer......直接降落死亡");
 						playerState = STATE_15;
 					}else{
@@ -730,7 +730,7 @@ public class GamePlayer {
 			case STATE_12:
 				// In state 12 a tile value of 10 under the player ends the drop in death, changing
 				// playerState directly without resetting the animation.
-				if(findSolidRow() == 10){
+				if(tileBelowIsEmpty() == 10){
 					System.out.println("GPlayer......下蹲死亡");
 					playerState=STATE_15;
 				}
@@ -813,8 +813,8 @@ public class GamePlayer {
 				break;
 			case STATE_27:
 				if(setOperation){
-					setState(19);
 					this.forceFall=0;
+					setState(19);
 				}
 				break;
 			case STATE_29:
@@ -1222,6 +1222,9 @@ public class GamePlayer {
 		int trueY = (playerY + 16)/16;
 		int minTouch = 0;
 		minTouch = (playerX-6)/16;
+		if(trueY > levels.length-1){
+			trueY = levels.length-1;
+		}
 		GameConstants.CENTER_Y=levels[trueY][minTouch];
 		if(GameConstants.CENTER_Y==10){
 			System.out.println("GPlayer......触底死亡");
@@ -1303,10 +1306,11 @@ public class GamePlayer {
 		return 0;
 	}
 
-	// returns 29 if any ground tile lies in the column from row 8 down, else the last non-empty tile seen
+	// returns 29 if any ground tile lies in the column from row 8 down, else the last non-empty tile seen there, or 0
 	private int scanTopTile(){
 		int trueY = 0;
 		int minTouch = 0;
+		GameConstants.scanTile = 0;
 		if(lastDir == 0){
 			trueY =(playerY + 16)/16;
 			minTouch = (playerX+6)/16;

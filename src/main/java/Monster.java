@@ -399,14 +399,14 @@ public class Monster
 
             // The order of these checks matters. A player hit is tested first, then a stomp, which
             // only counts when totalScore is 4. The monster hurts the player only when neither of
-            // those applies in this tick.
+            // those applies in this tick, and not while it is dying.
             if (player.overlapsBox(this) && behavior != 3) {
                 System.out.println("GTree......被主角攻击..." + behavior);
                 behavior = 3; //被击中，开始死亡
             } else if (GameConstants.totalScore == 4 && player.overlapsAttackBox(this)) {
                 System.out.println("GTree......被主角踩死..." + behavior);
                 behavior = 3; //被踩中，开始死亡
-            } else if (this.bodyOverlaps(player) || this.attackOverlaps(player)) {
+            } else if (behavior != 3 && (this.bodyOverlaps(player) || this.attackOverlaps(player))) {
                 player.setState(player.stateFall); //主角昏倒
                 System.out.println("GTree......被怪物搞死");
             }
@@ -499,8 +499,8 @@ public class Monster
         // has no attack box, and one with eight or fewer has no body box; a missing box is zeroed,
         // and a zero-size box at the origin never overlaps anything under overlaps().
         int i;
-        // The box data comes from the frame currently being drawn. paint() calls this after frame
-        // has been advanced and wrapped, so frame is always a valid index into
+        // The box data comes from the frame that paints next, as in GamePlayer.render. paint() calls
+        // this after frame has been advanced and wrapped, so frame is always a valid index into
         // frameSequence[state].
         short k = frameSequence[state][frame];
 

@@ -105,6 +105,29 @@ public class LevelZeroTest {
     }
 
     @Test
+    public void e_aDyingMonsterNoLongerKnocksThePlayerDown() throws Exception {
+        Object monster = GameHost.field(GameHost.canvas(), "layerThree");
+        // struck already: the player stands inside it while it dies
+        GameHost.setField(monster, "behavior", 3);
+        int inside = (Integer) GameHost.field(monster, "posX");
+        GameHost.placePlayer(inside);
+        GameHost.waitFor("the monster's death", () -> (Integer) GameHost.field(monster, "phase") == 1);
+        assertEquals("not pushed back", inside, x());
+        assertEquals(0, playerState());
+    }
+
+    @Test
+    public void f_aDropWhileFallingLevelWithTheHolesBottomRowDies() throws Exception {
+        GameHost.waitTicks(1);
+        GameHost.placePlayer(104);
+        GameHost.setField(GameHost.player(), "distY", 0);
+        GameHost.setField(GameHost.player(), "playerY", 320);
+        GameHost.setField(GameHost.player(), "playerState", 8);
+        GameHost.press(GameHost.DOWN);
+        assertEquals(15, playerState());
+    }
+
+    @Test
     public void b_theTutorialPageStopsPlayUntilTheFireKey() throws Exception {
         assertEquals(0, GameHost.getInt("GameConstants", "hitCount"));
         // the view moves on until the first monster's spawn is near it
