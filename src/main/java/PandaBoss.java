@@ -86,6 +86,7 @@ public class PandaBoss {
                 if(animState != idleState){
                     animState = idleState;
                     animDone = false;
+                    frameIndex = 0;
                 }else if(animState == idleState){
                     // About a 10% chance per tick of starting to walk again.
                     roll=Math.abs(random.nextInt())%100;//抽随机数
@@ -103,6 +104,7 @@ public class PandaBoss {
                 if(animState != jumpState){
                     animState = jumpState;
                     animDone = false;
+                    frameIndex = 0;
                 }else if(animState == jumpState && animDone) {
                     state = hurtState;
                 }
@@ -111,6 +113,7 @@ public class PandaBoss {
                 if (animState != hurtState) {
                     animState = hurtState;
                     animDone = false;
+                    frameIndex = 0;
                 } else if (animState == hurtState && animDone) {
                     state = deadState;
                 }
@@ -119,6 +122,7 @@ public class PandaBoss {
                 if( animState != walkState){
                     animState=walkState;
                     animDone=false;
+                    frameIndex=0;
                 }else if(animState==walkState){
                     roll=Math.abs(random.nextInt())%100;//抽随机数
                     if(roll<5) {
@@ -130,6 +134,7 @@ public class PandaBoss {
                 if (animState != attackState) {
                     animState = attackState;
                     animDone = false;
+                    frameIndex = 0;
                 } else if (animState == attackState) {
                     // About a 9% chance per tick of moving to stunState, since values 91 to 99
                     // pass.
@@ -142,6 +147,7 @@ public class PandaBoss {
                 if(animState != deadState){
                     animState = deadState;
                     animDone = false;
+                    frameIndex = 0;
                 } else if (animState == deadState && animDone) {
                     state = stunState;
                 }
@@ -150,6 +156,7 @@ public class PandaBoss {
                 if(animState != stunState){
                     animState=stunState;
                     animDone=false;
+                    frameIndex=0;
                 }else if(animState==stunState&&animDone){
                     state =stunState;
                 }break;
@@ -157,6 +164,7 @@ public class PandaBoss {
                 if(animState != rollState){
                     animState=rollState;
                     animDone=false;
+                    frameIndex=0;
                 }else if(animState==rollState&&animDone){
                     defeated=true;
                 }break;
