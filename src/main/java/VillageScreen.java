@@ -184,10 +184,11 @@ public class VillageScreen {
 				closeVillage();
 			} else if ((keyCode == 53) || (keyCode == -5) || (keyCode == -6)) 
 			{
-				// Needs strictly more points than pointsNeeded. When STATE_PLAY is below 3 it
-				// charges pointsNeeded for each missing level, e.g. from 1: 20000 * 2 = 40000,
-				// then jumps to 3. The screen closes either way once over the threshold.
-				if(GameConstants.MAX_TICKS>pointsNeeded )
+				// Needs strictly more points than pointsNeeded for each missing level (for one when
+				// none is missing). When STATE_PLAY is below 3 it charges pointsNeeded for each
+				// missing level, e.g. from 1: 20000 * 2 = 40000, then jumps to 3. The screen
+				// closes either way once over the threshold.
+				if(GameConstants.MAX_TICKS>pointsNeeded*Math.max(1, 3-GameConstants.STATE_PLAY))
 				{					
 					if(GameConstants.STATE_PLAY<3){
 						GameConstants.MAX_TICKS=GameConstants.MAX_TICKS-pointsNeeded*(3-GameConstants.STATE_PLAY);

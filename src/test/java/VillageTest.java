@@ -53,7 +53,7 @@ public class VillageTest {
     }
 
     @Test
-    public void b_theNurseRefillsHeartsOnlyForMoreThan20000Points() throws Exception {
+    public void b_theNurseRefillsHeartsOnlyForMoreThan20000PointsAMissingHeart() throws Exception {
         GameHost.set("GameConstants", "STATE_PLAY", 1);
         GameHost.set("GameConstants", "MAX_TICKS", 20000);
         roll(GameHost.UP, "ballY", 130);
@@ -61,6 +61,11 @@ public class VillageTest {
         GameHost.press(GameHost.SELECT);
         assertEquals("20000 points are not enough", 1, GameHost.getInt("GameConstants", "STATE_PLAY"));
         assertEquals(NURSE, village("state"));
+
+        GameHost.set("GameConstants", "MAX_TICKS", 30000);
+        GameHost.press(GameHost.SELECT);
+        assertEquals("30000 points do not pay for two hearts", 1, GameHost.getInt("GameConstants", "STATE_PLAY"));
+        assertEquals(30000, points());
 
         GameHost.set("GameConstants", "MAX_TICKS", 50000);
         GameHost.press(GameHost.SELECT);
