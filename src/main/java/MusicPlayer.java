@@ -9,7 +9,7 @@ import javax.microedition.media.control.VolumeControl;
 public class MusicPlayer {
     private Player player = null;
     private String trackPath = "";
-    private int volume = 99;
+    private int volume = -1;
     InputStream trackStream = null;
 
     private void loadTrack() {
@@ -54,7 +54,7 @@ public class MusicPlayer {
     }
 
     /**
-     * Resetting the volume to 99 makes the next play apply the starting level of 30 again.
+     * Resetting the volume to -1 makes the next play apply the starting level of 30 again.
      */
     public void release() {
         stop();
@@ -62,7 +62,7 @@ public class MusicPlayer {
             this.player.close();
             this.player = null;
             this.trackStream = null;
-            this.volume = 99;
+            this.volume = -1;
         }
     }
 
@@ -85,9 +85,9 @@ public class MusicPlayer {
             if (GameConstants.shots == 1) {
                 loadTrack();
                 this.player.start();
-                // 99 marks a newly loaded player, so the level of 30 is applied only on the first
+                // -1 marks a newly loaded player, so the level of 30 is applied only on the first
                 // start after loading.
-                if (this.volume == 99) {
+                if (this.volume == -1) {
                     this.volume = 30;
                     ((VolumeControl)((Controllable)this.player).getControl("VolumeControl"))
                             .setLevel(30);
