@@ -14,7 +14,7 @@ public class GameMenu{
 	private TiledSprite sprites=null;//精灵渲染器
 	
 	//变量定义
-	private int num=0;          //渲染中的数字值
+	private int num=-1;         //渲染中的数字值
 	private int digits[]=new int[5]; //数字的各位
 	private int digitCount;     //数字的位数
 	
@@ -543,6 +543,7 @@ public class GameMenu{
 						if(level==-7||level==-3) {
 							screenState=STATE_MAIN;
 							menuItem=4;
+							selectedIndex=0;
 						}
 						else if(level==50||level==-1) {
 							if(menuItem==13) {
