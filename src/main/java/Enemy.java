@@ -106,7 +106,7 @@ public class Enemy {
       { 56, 15 }, { 65, 16 } };
 
   /**
-   * Added to GameConstants.MAX_TICKS once per enemy on the first overlap with the player.
+   * Added to GameConstants.points once per enemy on the first overlap with the player.
    */
   private int points = 300;
 
@@ -125,47 +125,47 @@ public class Enemy {
     // pick the position table for the loaded stage and set width/height
     width = 16;
     height = 16;
-    if (GameConstants.maxPosition == 0)
+    if (GameConstants.levelIndex == 0)
       table = idleFrames;
-    else if (GameConstants.maxPosition == 1)
+    else if (GameConstants.levelIndex == 1)
       table = walkFrames;
-    else if (GameConstants.maxPosition == 2)
+    else if (GameConstants.levelIndex == 2)
       table = jumpFrames;
-    else if (GameConstants.maxPosition == 3)
+    else if (GameConstants.levelIndex == 3)
       table = fallFrames;
-    else if (GameConstants.maxPosition == 4)
+    else if (GameConstants.levelIndex == 4)
       table = hitFrames;
-    else if (GameConstants.maxPosition == 5)
+    else if (GameConstants.levelIndex == 5)
       table = dieFrames;
-    else if (GameConstants.maxPosition == 6)
+    else if (GameConstants.levelIndex == 6)
       table = attackFrames;
-    else if (GameConstants.maxPosition == 7)
+    else if (GameConstants.levelIndex == 7)
       table = spinFrames;
-    else if (GameConstants.maxPosition == 8)
+    else if (GameConstants.levelIndex == 8)
       table = burstFrames;
-    else if (GameConstants.maxPosition == 9)
+    else if (GameConstants.levelIndex == 9)
       table = flashFrames;
-    else if (GameConstants.maxPosition == 10)
+    else if (GameConstants.levelIndex == 10)
       table = slideFrames;
-    else if (GameConstants.maxPosition == 11)
+    else if (GameConstants.levelIndex == 11)
       table = bounceFrames;
-    else if (GameConstants.maxPosition == 12)
+    else if (GameConstants.levelIndex == 12)
       table = climbFrames;
-    else if (GameConstants.maxPosition == 13)
+    else if (GameConstants.levelIndex == 13)
       table = stompFrames;
-    else if (GameConstants.maxPosition == 14)
+    else if (GameConstants.levelIndex == 14)
       table = shootFrames;
-    else if (GameConstants.maxPosition == 15)
+    else if (GameConstants.levelIndex == 15)
       table = summonFrames;
 
     // on stage 0 the first, second and last entries start in fixed states
-    if (GameConstants.maxPosition == 0 && this.kind == 0) {
+    if (GameConstants.levelIndex == 0 && this.kind == 0) {
       // These direct writes skip setState, so frame keeps its old value; state 3 means the enemy
       // already scored and will deactivate when its animation ends.
       state = 1;
-    } else if (GameConstants.maxPosition == 0 && this.kind == 1) {
+    } else if (GameConstants.levelIndex == 0 && this.kind == 1) {
       state = 2;
-    } else if (GameConstants.maxPosition == 0 && this.kind == table.length - 1) {
+    } else if (GameConstants.levelIndex == 0 && this.kind == table.length - 1) {
       state = 3;
     }
     // update our enemy's position
@@ -202,7 +202,7 @@ public class Enemy {
       // frames.
       state = 3;
       // add points
-      GameConstants.MAX_TICKS += points;
+      GameConstants.points += points;
     }
     return active;
   }
@@ -223,7 +223,7 @@ public class Enemy {
   public void drawVisible(Graphics g) {
     // These kinds still get their states set in reset() and still score, but stay invisible on
     // stage 0.
-    if (GameConstants.maxPosition == 0) {
+    if (GameConstants.levelIndex == 0) {
       if (this.kind != 0 && this.kind != 1 && this.kind != table.length - 1) {
         draw(g);
       }

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A one-shot sprite that plays animation row 4 once and then sets dead. Its start column depends
- * on maxPosition.
+ * on levelIndex.
  */
 public class Follower {
     private TiledSprite sprites=null;//普通精灵动画
@@ -44,13 +44,13 @@ public class Follower {
     public Follower(){
         SpriteLoader loader=new SpriteLoader();
         loader.open("/suibing");
-        if(GameConstants.maxPosition==2){
+        if(GameConstants.levelIndex==2){
             animTable=tableA;
-        }else if(GameConstants.maxPosition==3){
+        }else if(GameConstants.levelIndex==3){
             animTable=tableB;
-        }else if(GameConstants.maxPosition==9){
+        }else if(GameConstants.levelIndex==9){
             animTable=tableC;
-        }else if(GameConstants.maxPosition==10){
+        }else if(GameConstants.levelIndex==10){
             animTable=tableD;
         }
         // Positions are in 16-pixel tiles, so column 17 becomes x 272.

@@ -205,7 +205,7 @@ frameTimer.release();
       break;
       case (sceneGame): // 显示游戏画面
         // 根据游戏状态显示内容
-        if(GameConstants.paused) {
+        if(GameConstants.inVillage) {
           if(villageView != null) {
           villageView.paint(g); // 显示村庄
           }
@@ -213,11 +213,11 @@ frameTimer.release();
        } else if (GameConstants.vibrateOn) {
          hud.drawLevelSelect(g);
          break;
-       } else if(!GameConstants.paused) {
+       } else if(!GameConstants.inVillage) {
        menu.paint(g);   
-         // The bear branch below is reached only when paused is true, which the first branch
+         // The bear branch below is reached only when inVillage is true, which the first branch
          // already returns on.
-         if(GameConstants.maxPosition != 16) { // 绘制前16关
+         if(GameConstants.levelIndex != 16) { // 绘制前16关
            if(monsters != null) {
            for (int i = 0; i < monsters.length; i++) {
              if (monsters[i].checkCollision()) {
@@ -236,7 +236,7 @@ frameTimer.release();
           layerOne.paint(g);
           layerThree.paint(g);
          }
-       } else if (GameConstants.maxPosition == 16 && !bear.isDefeated()) { // 熊猫关绘制熊猫
+       } else if (GameConstants.levelIndex == 16 && !bear.isDefeated()) { // 熊猫关绘制熊猫
          bear.paint(g);       
           }
        if (GameConstants.timer == -1 && bonusItem != null) { // 绘制礼盒
@@ -317,8 +317,8 @@ protected void keyPressed(int k) {
     } else if (k == -7) {
       // 关闭音乐
      musicStarted = false;
-      GameConstants.shots=0;
-      GameConstants.energy = 0;
+      GameConstants.musicState=0;
+      GameConstants.musicSetting = 0;
       setState(sceneTitle);
     }
     break;
@@ -327,7 +327,7 @@ protected void keyPressed(int k) {
           if (k == -6 || k == KEY_NUM5 || k == -5) {
                try{
                   running = false;
-                  GameConstants.shots = -1;  
+                  GameConstants.musicState = -1;  
                       midlet.platformRequest("http://games.portal.example/gamecms/go/jpgd");
                       midlet.exitGame();
                    } catch (Exception e) {
@@ -342,12 +342,12 @@ protected void keyPressed(int k) {
        // 游戏进行中按键
     case (sceneGame): {
           // While in the village every key goes to the village screen, including the pause key.
-          if (GameConstants.paused) {
+          if (GameConstants.inVillage) {
             villageView.keyPressed(k);
             System.out.println("GCanvas......村子按键");       
         } else if (k == -7) {
       setState(scenePause);
-          GameConstants.shots=0;
+          GameConstants.musicState=0;
               hud.openPauseMenu();
               System.out.println("GCanvas......暂停了");             
         } else {
@@ -359,13 +359,13 @@ protected void keyPressed(int k) {
              hud.handleKey(k);
             int s = hud.getPendingPage();
             // Page 5 resumes, 6 resaves progress and resumes, 8 returns to the main menu; each
-            // restores shots from energy so music matches the setting.
+            // restores musicState from musicSetting so music matches the setting.
             if(s == 5) {
               setState(sceneGame);
-            if(GameConstants.energy == 1) {
-                GameConstants.shots = 1;
-            } else if(GameConstants.energy == 0){
-                 GameConstants.shots = 0;
+            if(GameConstants.musicSetting == 1) {
+                GameConstants.musicState = 1;
+            } else if(GameConstants.musicSetting == 0){
+                 GameConstants.musicState = 0;
             }
             } else if(s == 6) {
           // The store is cleared before saving, so only one progress record is kept.
@@ -374,38 +374,38 @@ protected void keyPressed(int k) {
           System.out.println("GCanvas......进度清为空");
           }
         setState(sceneGame);
-        if(GameConstants.energy == 1) {
-        GameConstants.shots = 1;
-          } else if(GameConstants.energy == 0){
-            GameConstants.shots = 0;
+        if(GameConstants.musicSetting == 1) {
+        GameConstants.musicState = 1;
+          } else if(GameConstants.musicSetting == 0){
+            GameConstants.musicState = 0;
           }
-            progress.saveData(GameConstants.maxPosition, GameConstants.PLAYER_COUNT,
-                                  GameConstants.STATE_PLAY, GameConstants.startStage,
-                                  GameConstants.STATE_MENU, GameConstants.MAX_TICKS);      
+            progress.saveData(GameConstants.levelIndex, GameConstants.lifeCount,
+                                  GameConstants.hearts, GameConstants.doubleJumpUpgrade,
+                                  GameConstants.attackUpgrade, GameConstants.points);      
             } else if(s == 8) {
             // 返回主菜单
-           GameConstants.difficulty = -1;
-           GameConstants.maxPosition = -1;
+           GameConstants.progressStep = -1;
+           GameConstants.levelIndex = -1;
          setState(3);
           hud.resetToMain();
-        if(GameConstants.energy == 1) {
-        GameConstants.shots = 1;
-          } else if(GameConstants.energy == 0){
-            GameConstants.shots = 0;
+        if(GameConstants.musicSetting == 1) {
+        GameConstants.musicState = 1;
+          } else if(GameConstants.musicSetting == 0){
+            GameConstants.musicState = 0;
           }
           }
           break;  
   }
     case (sceneOver): { // 游戏结束页
-         GameConstants.difficulty = startLevel;
-         GameConstants.maxPosition = -1;
+         GameConstants.progressStep = startLevel;
+         GameConstants.levelIndex = -1;
          setState(3);
           hud.resetToMain();
-        if(GameConstants.energy == 1) {
-        GameConstants.shots = 1;
-          } else if(GameConstants.energy == 0){
-            // Unlike the other paths, energy 0 sets shots to -1 here rather than 0.
-            GameConstants.shots = -1;
+        if(GameConstants.musicSetting == 1) {
+        GameConstants.musicState = 1;
+          } else if(GameConstants.musicSetting == 0){
+            // Unlike the other paths, musicSetting 0 sets musicState to -1 here rather than 0.
+            GameConstants.musicState = -1;
           }        
           break;
     }
@@ -448,8 +448,8 @@ protected void keyPressed(int k) {
         case (sceneTitle) :
               if(titleScreen.isFinished()) {
               if(musicStarted) {             
-             GameConstants.shots = 1;
-             GameConstants.energy = 1;
+             GameConstants.musicState = 1;
+             GameConstants.musicSetting = 1;
            }
           setState(3);
         } 
@@ -458,7 +458,7 @@ protected void keyPressed(int k) {
         // Level data loads once the bar reaches 30; loading then lets the bar run to 240,
         // otherwise it stalls at 220.
         if(!loading && fadeProgress == 30) {
-         if(GameConstants.paused) {
+         if(GameConstants.inVillage) {
            startBonusStage();
           } else {
            startNewGame(); // 开始新游戏
@@ -473,29 +473,29 @@ protected void keyPressed(int k) {
             fadeProgress += 10;
         } else if (fadeProgress >= 240) {
           setState(sceneGame);
-          if(GameConstants.energy == 1) {
-                 GameConstants.shots = 1;
-            } else if(GameConstants.energy == 0){
-                 GameConstants.shots = 0;
+          if(GameConstants.musicSetting == 1) {
+                 GameConstants.musicState = 1;
+            } else if(GameConstants.musicSetting == 0){
+                 GameConstants.musicState = 0;
           }
         }
               break;
         // 游戏主界面逻辑
         case (sceneGame):
         // 在村庄时
-        if(GameConstants.paused) {
+        if(GameConstants.inVillage) {
           if(villageView != null) {
           if(villageView.checkAction()) {
-      GameConstants.paused = false;
+      GameConstants.inVillage = false;
       setState(0);
           }          
           }
         if(villageView != null) {
           villageView.setUi(hud);
           }
-      } else if(!GameConstants.paused) {
+      } else if(!GameConstants.inVillage) {
          // 在有生命值时处理游戏
-        if (GameConstants.PLAYER_COUNT > 0) {
+        if (GameConstants.lifeCount > 0) {
           // Step counter 2 or 1 is cleared after 20 frames of being held, about 1.6 seconds.
           if (playField.getStepCounter() == 2) {
             leftHoldCount++;
@@ -521,22 +521,22 @@ protected void keyPressed(int k) {
           }
            
           // 前16关
-          if (GameConstants.maxPosition == 0 ||
-              GameConstants.maxPosition == 1 ||
-              GameConstants.maxPosition == 2 ||
-              GameConstants.maxPosition == 3 ||
-              GameConstants.maxPosition == 4 ||
-              GameConstants.maxPosition == 5 ||
-              GameConstants.maxPosition == 6 ||
-              GameConstants.maxPosition == 7 ||
-              GameConstants.maxPosition == 8 ||
-              GameConstants.maxPosition == 9 ||
-              GameConstants.maxPosition == 10 ||
-              GameConstants.maxPosition == 11 ||
-              GameConstants.maxPosition == 12 ||
-              GameConstants.maxPosition == 13 ||
-              GameConstants.maxPosition == 14 ||
-              GameConstants.maxPosition == 15) {
+          if (GameConstants.levelIndex == 0 ||
+              GameConstants.levelIndex == 1 ||
+              GameConstants.levelIndex == 2 ||
+              GameConstants.levelIndex == 3 ||
+              GameConstants.levelIndex == 4 ||
+              GameConstants.levelIndex == 5 ||
+              GameConstants.levelIndex == 6 ||
+              GameConstants.levelIndex == 7 ||
+              GameConstants.levelIndex == 8 ||
+              GameConstants.levelIndex == 9 ||
+              GameConstants.levelIndex == 10 ||
+              GameConstants.levelIndex == 11 ||
+              GameConstants.levelIndex == 12 ||
+              GameConstants.levelIndex == 13 ||
+              GameConstants.levelIndex == 14 ||
+              GameConstants.levelIndex == 15) {
           
           if(!GameConstants.vibrateOn) {
         if (GameConstants.hitCount == 0 || GameConstants.hitCount == 2) {
@@ -558,7 +558,7 @@ protected void keyPressed(int k) {
        }
       } else {
               // 熊猫关逻辑
-              if (GameConstants.maxPosition == 16) {
+              if (GameConstants.levelIndex == 16) {
             // The bear only takes damage when totalScore is 4 and it is idle and overlapping the
             // player; each hit removes 50.
             if (GameConstants.totalScore == 4 && !bear.isDefeated() && bear.getHealth() > 0 && bear.isIdle() &&
@@ -583,14 +583,14 @@ System.out.println("GCanvas......击中熊猫......"+bear.getHealth());
                 }
                 playField.update();                
                 
-                if (GameConstants.maxPosition == 16 && bear.isDefeated() && GameConstants.screenMode> 50) {
+                if (GameConstants.levelIndex == 16 && bear.isDefeated() && GameConstants.screenMode> 50) {
                 System.out.println("GCanvas......干掉熊猫后过了一段时间过关");  
                    setState(sceneOver);
                   }
                }
              }
            } else {
-          // Reached when PLAYER_COUNT drops to 0.
+          // Reached when lifeCount drops to 0.
           loading = false;
           System.out.println("GCanvas......被干掉，结束了");
            setState(sceneOver);          
@@ -616,7 +616,7 @@ System.out.println("GCanvas......击中熊猫......"+bear.getHealth());
         }
   }
     // Reached only after running is cleared, which the extra screen does.
-    GameConstants.shots = -1;
+    GameConstants.musicState = -1;
     midlet.exitGame();
 
   }
@@ -624,39 +624,39 @@ System.out.println("GCanvas......击中熊猫......"+bear.getHealth());
   // ––––– 设置新游戏状态
   private void setState(int s) {
     if (s == 0) { // 进入下一关
-      if(GameConstants.shots != -1) {
+      if(GameConstants.musicState != -1) {
       System.out.println("GCanvas......释放掉音乐");      
-      GameConstants.shots= -1;  
+      GameConstants.musicState= -1;  
           }
       //设置下一关
-      GameConstants.difficulty = GameConstants.difficulty + 1;
-      // Difficulty alternates levels and villages: odd values advance maxPosition, even nonzero
+      GameConstants.progressStep = GameConstants.progressStep + 1;
+      // progressStep alternates levels and villages: odd values advance levelIndex, even nonzero
       // values enter the village and add a life up to 6.
-      if(GameConstants.difficulty % 2 == 1) {
-         GameConstants.maxPosition = GameConstants.maxPosition + 1; 
-         GameConstants.paused = false;
+      if(GameConstants.progressStep % 2 == 1) {
+         GameConstants.levelIndex = GameConstants.levelIndex + 1; 
+         GameConstants.inVillage = false;
          
-      } else if(GameConstants.difficulty != 0){
-  GameConstants.paused = true; // 进入村庄
-            if(GameConstants.PLAYER_COUNT < 6) {
-              GameConstants.PLAYER_COUNT = (int) (GameConstants.PLAYER_COUNT + 1);   
+      } else if(GameConstants.progressStep != 0){
+  GameConstants.inVillage = true; // 进入村庄
+            if(GameConstants.lifeCount < 6) {
+              GameConstants.lifeCount = GameConstants.lifeCount + 1;   
             }
         }
       // 播放过渡动画
       loading = false;
       fadeProgress = 0;
       state = sceneLoading;
-      System.out.println("GCanvas......正在加载关卡..."+GameConstants.difficulty+"..."+GameConstants.maxPosition);      
+      System.out.println("GCanvas......正在加载关卡..."+GameConstants.progressStep+"..."+GameConstants.levelIndex);      
     } else if (s == 1) { // 继续游戏
-          if(GameConstants.shots != -1) {
-            GameConstants.shots = -1;  
+          if(GameConstants.musicState != -1) {
+            GameConstants.musicState = -1;  
           }
         // 播放过渡动画
       loading = false;
       fadeProgress = 0;
       state = sceneLoading;
                 System.out.println("GCanvas......继续游戏");
-           System.out.println("GCanvas......继续关卡..."+GameConstants.difficulty+"..."+GameConstants.maxPosition);
+           System.out.println("GCanvas......继续关卡..."+GameConstants.progressStep+"..."+GameConstants.levelIndex);
     } else {
       // Any other value is stored as the screen state with no setup.
       state = s;
@@ -676,15 +676,15 @@ System.out.println("GCanvas......击中熊猫......"+bear.getHealth());
 
   // ––––– 从头开始新游戏
   private void resetGameData() {
-    GameConstants.PLAYER_COUNT = 2;
-    GameConstants.STATE_PLAY = 3;
-    GameConstants.MAX_TICKS = 100;
-    GameConstants.startStage = 1;
-    GameConstants.STATE_MENU = 1;
+    GameConstants.lifeCount = 2;
+    GameConstants.hearts = 3;
+    GameConstants.points = 100;
+    GameConstants.doubleJumpUpgrade = 1;
+    GameConstants.attackUpgrade = 1;
     GameConstants.menuIndex = 0;
-    // maxPosition starts at -1 so the first setState(0) makes difficulty 1 and maxPosition 0.
-    GameConstants.difficulty = 0 + startLevel;
-    GameConstants.maxPosition = -1;
+    // levelIndex starts at -1 so the first setState(0) makes progressStep 1 and levelIndex 0.
+    GameConstants.progressStep = 0 + startLevel;
+    GameConstants.levelIndex = -1;
     GameConstants.hitCount = 0;
     GameConstants.missCount = -1;
   }
@@ -761,7 +761,7 @@ System.out.println("GCanvas......击中熊猫......"+bear.getHealth());
     } 
     // Reward sprites load only on the first level and are cleared by releaseResources, so later
     // levels don't reload them.
-    if (rewardSprite == null && GameConstants.maxPosition == 0) {
+    if (rewardSprite == null && GameConstants.levelIndex == 0) {
       tempLoader = new SpriteLoader();
       tempLoader.open("/jiangli");
       rewardSprite = new TiledSprite(tempLoader, 0);
@@ -771,49 +771,49 @@ System.out.println("GCanvas......击中熊猫......"+bear.getHealth());
     // 按关卡确定金币数量
             int q = 0;
     // Coin count per level 0 to 15; any other value gives an empty array.
-    if (GameConstants.maxPosition == 0) {
+    if (GameConstants.levelIndex == 0) {
       q = 12;
-    } else if (GameConstants.maxPosition == 1) {
+    } else if (GameConstants.levelIndex == 1) {
       q = 12;
-    } else if (GameConstants.maxPosition == 2) {
+    } else if (GameConstants.levelIndex == 2) {
             q = 12;
-    } else if (GameConstants.maxPosition == 3) {
+    } else if (GameConstants.levelIndex == 3) {
       q = 13;
-    } else if (GameConstants.maxPosition == 4) {
+    } else if (GameConstants.levelIndex == 4) {
       q = 12;
-    } else if (GameConstants.maxPosition == 5) {
+    } else if (GameConstants.levelIndex == 5) {
             q = 12;
-    } else if (GameConstants.maxPosition == 6) {
+    } else if (GameConstants.levelIndex == 6) {
       q = 21;
-    } else if (GameConstants.maxPosition == 7) {
+    } else if (GameConstants.levelIndex == 7) {
             q = 16;
-    } else if (GameConstants.maxPosition == 8) {
+    } else if (GameConstants.levelIndex == 8) {
       q = 16;
-    } else if (GameConstants.maxPosition == 9) {
+    } else if (GameConstants.levelIndex == 9) {
             q = 14;
-    } else if (GameConstants.maxPosition == 10) {
+    } else if (GameConstants.levelIndex == 10) {
       q = 9;
-    } else if (GameConstants.maxPosition == 11) {
+    } else if (GameConstants.levelIndex == 11) {
             q = 12;
-    } else if (GameConstants.maxPosition == 12) {
+    } else if (GameConstants.levelIndex == 12) {
       q = 20;
-    } else if (GameConstants.maxPosition == 13) {
+    } else if (GameConstants.levelIndex == 13) {
             q = 1;
-    } else if (GameConstants.maxPosition == 14) {
+    } else if (GameConstants.levelIndex == 14) {
             q = 12;
-    } else if (GameConstants.maxPosition == 15) {
+    } else if (GameConstants.levelIndex == 15) {
             q = 12;
     }
     System.out.println("GCanvas......加载完道具...");
     // Both branches build the same fresh array, so coins are rebuilt on every level load.
-    if(monsters == null && GameConstants.maxPosition != 16) {
+    if(monsters == null && GameConstants.levelIndex != 16) {
     monsters = new Enemy[q];
     for (int i = 0; i < monsters.length; i++) {
       monsters[i] = new Enemy(i,this);
       monsters[i].reset();
     }
     System.out.println("GCanvas......加载金币...");       
-    } else if(GameConstants.maxPosition != 16){
+    } else if(GameConstants.levelIndex != 16){
       monsters = null;
       monsters = new Enemy[q];
       for (int i = 0; i < monsters.length; i++) {
@@ -849,7 +849,7 @@ System.out.println("GCanvas......击中熊猫......"+bear.getHealth());
       introAnim1 = null;
     }
      releaseResources(); // 释放当前资源
-  if (GameConstants.maxPosition != 16) {
+  if (GameConstants.levelIndex != 16) {
    System.out.println("GCanvas......加载前16关"); 
     loadItems();
    } 
@@ -857,7 +857,7 @@ System.out.println("GCanvas......击中熊猫......"+bear.getHealth());
       bonusItem = new Follower();
     } 
     loadRoleData();
-     if (GameConstants.maxPosition == 16) { // 载入熊猫关内容
+     if (GameConstants.levelIndex == 16) { // 载入熊猫关内容
       System.out.println("GCanvas......加载熊猫关");  
       bear = new PandaBoss();
      
@@ -869,9 +869,9 @@ System.out.println("GCanvas......击中熊猫......"+bear.getHealth());
           progress.delete();
           System.out.println("GCanvas......进度清为空");
           }
-        progress.saveData(GameConstants.maxPosition, GameConstants.PLAYER_COUNT,
-                              GameConstants.STATE_PLAY, GameConstants.startStage,
-                              GameConstants.STATE_MENU, GameConstants.MAX_TICKS);
+        progress.saveData(GameConstants.levelIndex, GameConstants.lifeCount,
+                              GameConstants.hearts, GameConstants.doubleJumpUpgrade,
+                              GameConstants.attackUpgrade, GameConstants.points);
   }
 
   // ––––– 载入角色
@@ -882,7 +882,7 @@ System.out.println("GCanvas......击中熊猫......"+bear.getHealth());
     roleSprites[0] = new TiledSprite(resourceLoader, 0);
     // keyHold indexes roleSprites, which holds one entry, so only 0 is valid here.
     playField = new GamePlayer(roleSprites[GameConstants.keyHold]);
-     System.out.println("GCanvas......加载完角色，关卡..."+GameConstants.maxPosition);  
+     System.out.println("GCanvas......加载完角色，关卡..."+GameConstants.levelIndex);  
   }
 
 }

@@ -52,12 +52,12 @@ public class GameConstants {
     public static int bestLevel=-1;
     public static int totalScore=0;
     public static int lives=0;
-    public static boolean paused=false;
+    public static boolean inVillage=false;
     public static boolean muted=false;
 
-    public static int difficulty=0;
+    public static int progressStep=0;
     public static int minPosition=-1;
-    public static int maxPosition=-1;
+    public static int levelIndex=-1;
     public static boolean gameOver=false;
     public static int loadedLevel;
     public static int loadedStage;
@@ -73,18 +73,18 @@ public class GameConstants {
      */
     public static int missCount=-1;
 
-    public static int MAX_TICKS=10000;
-    public static int PLAYER_COUNT=2;
-    public static int STATE_PLAY=3;
+    public static int points=10000;
+    public static int lifeCount=2;
+    public static int hearts=3;
     public static int menuIndex=0;
-    public static int STATE_MENU=1;
-    public static int startStage=1;
+    public static int attackUpgrade=1;
+    public static int doubleJumpUpgrade=1;
     public static int screenMode;
     public static int screenModeAlt;
     public static int comboCount=0;
     public static int bonus=0;
-    public static int shots=0;
-    public static int energy=0;
+    public static int musicState=0;
+    public static int musicSetting=0;
     public static boolean showHud=false;
     public static boolean stageDone=false;
     public static boolean fadeOut=false;

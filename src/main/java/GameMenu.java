@@ -147,15 +147,15 @@ public class GameMenu{
 	public void drawLives(Graphics g){
 		// When the lives shown drop below 1 and players remain, lives refill to 3 and one player
 		// is used up.
-		if(GameConstants.STATE_PLAY<1 && GameConstants.PLAYER_COUNT>0) {
-			GameConstants.STATE_PLAY=3;GameConstants.PLAYER_COUNT--;
+		if(GameConstants.hearts<1 && GameConstants.lifeCount>0) {
+			GameConstants.hearts=3;GameConstants.lifeCount--;
 		}
 		sprites.drawSprite(120,160, 49, 0, g);//panel
-		drawNumber(16,19, GameConstants.MAX_TICKS, 0, g);
+		drawNumber(16,19, GameConstants.points, 0, g);
 		// The player-count sprite is offset from index 65, the same base drawNumber uses for FO 1.
-		sprites.drawSprite(77,27, 65+GameConstants.PLAYER_COUNT, 0, g);
-		if(GameConstants.PLAYER_COUNT>0){
-			for(int i=0;i<GameConstants.STATE_PLAY;i++)
+		sprites.drawSprite(77,27, 65+GameConstants.lifeCount, 0, g);
+		if(GameConstants.lifeCount>0){
+			for(int i=0;i<GameConstants.hearts;i++)
 				sprites.drawSprite(11+23*i, 55, 53, 0, g);//life
 		}
 	}
@@ -202,9 +202,9 @@ public class GameMenu{
 			levelFrame++;
 		}
 		if(levelFrame==sprites.animFrames[1].length-1){
-			sprites.drawSprite(170, 137, 65+GameConstants.PLAYER_COUNT, 0, g);
-			if(GameConstants.PLAYER_COUNT>0){
-				for(int i=0;i<GameConstants.STATE_PLAY;i++)
+			sprites.drawSprite(170, 137, 65+GameConstants.lifeCount, 0, g);
+			if(GameConstants.lifeCount>0){
+				for(int i=0;i<GameConstants.hearts;i++)
 					sprites.drawSprite(89+23*i, 167, 53, 0, g);//life
 			}
 		}
@@ -255,10 +255,10 @@ public class GameMenu{
 	}
 	
 	public void drawEndingPage(Graphics g) {
-		if(GameConstants.shots!=-1)
-			GameConstants.shots=-1;
-		if(GameConstants.maxPosition!=-1)
-			GameConstants.maxPosition=-1;
+		if(GameConstants.musicState!=-1)
+			GameConstants.musicState=-1;
+		if(GameConstants.levelIndex!=-1)
+			GameConstants.levelIndex=-1;
 		//绘制结尾页面
 		endingFrame++;
 		sprites.drawSprite(120,160, 90, 0, g);//bg
@@ -478,11 +478,11 @@ public class GameMenu{
 								// state 0..4. For example, menuItem 5 gives 1 (continue), 6 gives
 								// 2 (music) and 7 gives 3 (help/about).
 								screenState=menuItem-4;
-								// Entering music settings picks sprite 13 when energy is 1 and 12
+								// Entering music settings picks sprite 13 when musicSetting is 1 and 12
 								// otherwise, so the shown choice matches the current setting.
 								if(screenState==2) {
 									menuItem=13;
-									if(GameConstants.energy==1)
+									if(GameConstants.musicSetting==1)
 										menuItem=13;
 									else menuItem=12;
 								} else if(screenState==3) {
@@ -513,21 +513,21 @@ public class GameMenu{
 							screenState=STATE_MAIN;
 						}
 						else {
-							GameConstants.maxPosition=saveData[0];
-							GameConstants.PLAYER_COUNT=saveData[1];
-							GameConstants.STATE_PLAY=saveData[2];
-							// A loaded player count below 2 is raised to 2, and STATE_PLAY is set
+							GameConstants.levelIndex=saveData[0];
+							GameConstants.lifeCount=saveData[1];
+							GameConstants.hearts=saveData[2];
+							// A loaded lifeCount below 2 is raised to 2, and hearts is set
 							// to 2 with it.
-							if(GameConstants.PLAYER_COUNT<2) {
-								GameConstants.PLAYER_COUNT=2;
-								GameConstants.STATE_PLAY=2;
+							if(GameConstants.lifeCount<2) {
+								GameConstants.lifeCount=2;
+								GameConstants.hearts=2;
 							}
-							GameConstants.startStage=saveData[3];
-							GameConstants.STATE_MENU=saveData[4];
-							GameConstants.MAX_TICKS=saveData[5];
-							// Difficulty comes from the saved position, e.g. position 3 gives
-							// difficulty 6.
-							GameConstants.difficulty=GameConstants.maxPosition*2;
+							GameConstants.doubleJumpUpgrade=saveData[3];
+							GameConstants.attackUpgrade=saveData[4];
+							GameConstants.points=saveData[5];
+							// progressStep comes from the saved levelIndex, e.g. levelIndex 3 gives
+							// progressStep 6.
+							GameConstants.progressStep=GameConstants.levelIndex*2;
 							
 								// State 101 is picked up by consumeReturnCode to start the loaded
 								// game.
@@ -539,7 +539,7 @@ public class GameMenu{
 						break;
 					case 2://音乐设置
 						// Left or cancel leaves music settings. Up and down toggle between sprites
-						// 12 and 13, keeping shots and energy equal to the choice.
+						// 12 and 13, keeping musicState and musicSetting equal to the choice.
 						if(level==-7||level==-3) {
 							screenState=STATE_MAIN;
 							menuItem=4;
@@ -549,31 +549,31 @@ public class GameMenu{
 							if(menuItem==13) {
 								menuItem=12;
 								System.out.println("GMenu......音乐开关");
-								GameConstants.shots=0;
-								GameConstants.energy=0;
+								GameConstants.musicState=0;
+								GameConstants.musicSetting=0;
 							} else if(menuItem==12) {
 								menuItem=13;
-								GameConstants.shots=1;
-								GameConstants.energy=1;
+								GameConstants.musicState=1;
+								GameConstants.musicSetting=1;
 							} else  {
 								menuItem=13;
-								GameConstants.shots=1;
-								GameConstants.energy=1;
+								GameConstants.musicState=1;
+								GameConstants.musicSetting=1;
 							}
 						}
 						else if(level==56||level==-2) {
 							if(menuItem==13) {
 								menuItem=12;
-								GameConstants.energy=0;
-								GameConstants.shots=0;
+								GameConstants.musicSetting=0;
+								GameConstants.musicState=0;
 							} else if(menuItem==12) {
 								menuItem=13;
-								GameConstants.energy=1;
-								GameConstants.shots=1;
+								GameConstants.musicSetting=1;
+								GameConstants.musicState=1;
 							} else  {
 								menuItem=13;
-								GameConstants.energy=1;
-								GameConstants.shots=1;
+								GameConstants.musicSetting=1;
+								GameConstants.musicState=1;
 							}
 						}
 						else if(level==53||level==-5||level==-6) {
@@ -643,16 +643,16 @@ public class GameMenu{
 								if(menuItem==13) {
 									menuItem=12;
 									System.out.println("GMenu......音乐开关");
-									GameConstants.shots=0;
-									GameConstants.energy=0;
+									GameConstants.musicState=0;
+									GameConstants.musicSetting=0;
 								} else if(menuItem==12) {
 									menuItem=13;
-									GameConstants.shots=1;
-									GameConstants.energy=1;
+									GameConstants.musicState=1;
+									GameConstants.musicSetting=1;
 								} else  {
 									menuItem=13;
-									GameConstants.shots=1;
-									GameConstants.energy=1;
+									GameConstants.musicState=1;
+									GameConstants.musicSetting=1;
 								}
 							} else if(pausePage==2) {
 								if(menuItem==15) {
@@ -673,16 +673,16 @@ public class GameMenu{
 							if(pausePage==1) {
 								if(menuItem==13) {
 									menuItem=12;
-									GameConstants.energy=0;
-									GameConstants.shots=0;
+									GameConstants.musicSetting=0;
+									GameConstants.musicState=0;
 								} else if(menuItem==12) {
 									menuItem=13;
-									GameConstants.energy=1;
-									GameConstants.shots=1;
+									GameConstants.musicSetting=1;
+									GameConstants.musicState=1;
 								} else  {
 									menuItem=13;
-									GameConstants.energy=1;
-									GameConstants.shots=1;
+									GameConstants.musicSetting=1;
+									GameConstants.musicState=1;
 								}
 							} else if(pausePage==2) {
 								if(menuItem==15) {
@@ -708,7 +708,7 @@ public class GameMenu{
 									//音乐设置页面
 									pausePage=1;
 									menuItem=12;
-									if(GameConstants.energy==1)
+									if(GameConstants.musicSetting==1)
 										menuItem=13;
 								}
 								else if(pauseIndex==2) {

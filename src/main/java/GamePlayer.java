@@ -169,14 +169,14 @@ public class GamePlayer {
 	int[][] levels;
 
 	/**
-	 * Builds the player for the stage selected by GameConstants.maxPosition. The map has to be
+	 * Builds the player for the stage selected by GameConstants.levelIndex. The map has to be
 	 * loaded first so that levels and mapWidth exist before any movement code runs.
 	 */
 	public GamePlayer(TiledSprite chara) {
 
 		loadLevel();
 
-		System.out.println("GPlayer......正在加载角色..."+GameConstants.maxPosition);
+		System.out.println("GPlayer......正在加载角色..."+GameConstants.levelIndex);
 		spirit=chara;
 
 		animFrames = spirit.animFrames;
@@ -186,8 +186,8 @@ public class GamePlayer {
 		}else{
 			playerState=STATE_26;
 		}
-		// location has 17 rows, so maxPosition must stay within 0..16 here and in loadLevel.
-		setPlayerPosition(location[GameConstants.maxPosition][0],location[GameConstants.maxPosition][1]);
+		// location has 17 rows, so levelIndex must stay within 0..16 here and in loadLevel.
+		setPlayerPosition(location[GameConstants.levelIndex][0],location[GameConstants.levelIndex][1]);
 		GameConstants.cameraX=0;
 
 	}
@@ -227,7 +227,7 @@ public class GamePlayer {
 		if(mP==29 || rP==29 || lP==29){
 			if(lastDir==0){
 				playerX=playerX - Math.abs(distX);
-				if(GameConstants.maxPosition != 15){
+				if(GameConstants.levelIndex != 15){
 					GameConstants.cameraX=GameConstants.cameraX- Math.abs(distX);
 				}
 				if(playerX>=GameConstants.mapWidth-240){
@@ -261,9 +261,9 @@ public class GamePlayer {
 
 		// The camera follows only while the player is inside a middle band of the map. The band
 		// starts at x 110, or at x 100 on stage 16. Near the left edge the camera is pinned to 0.
-		if(playerX>110 && playerX<GameConstants.mapWidth-100 && GameConstants.maxPosition!=16){
+		if(playerX>110 && playerX<GameConstants.mapWidth-100 && GameConstants.levelIndex!=16){
 			GameConstants.cameraX=GameConstants.cameraX+distX;
-		}else if(playerX>100 && playerX<GameConstants.mapWidth-100 &&GameConstants.maxPosition==16){
+		}else if(playerX>100 && playerX<GameConstants.mapWidth-100 &&GameConstants.levelIndex==16){
 			GameConstants.cameraX=GameConstants.cameraX+distX;
 		}
 		else if(playerX<=110){
@@ -393,11 +393,11 @@ public class GamePlayer {
 						}
 					}
 					// Jumping again in mid-air takes jumpIndex from 1 to 2. It works only when
-					// GameConstants.startStage > 0, so at most two jumps happen before landing
+					// GameConstants.doubleJumpUpgrade > 0, so at most two jumps happen before landing
 					// resets jumpIndex to 0.
 					if(playerState == STATE_7 || playerState == STATE_9 || playerState == STATE_8){
 						this.lojump = true;
-						if(jumpIndex == 1 && GameConstants.startStage > 0){
+						if(jumpIndex == 1 && GameConstants.doubleJumpUpgrade > 0){
 							if (lastDir == 0) {
 								setMovement(action[7][0], action[7][1]);
 							} else if (lastDir == 2) {
@@ -446,7 +446,7 @@ public class GamePlayer {
 			}else if(key == 50 || key == -1){
 				// jump straight up
 				if(playerState == STATE_7 || playerState == STATE_9 || playerState == STATE_8){
-					if(jumpIndex == 1 && GameConstants.startStage > 0){
+					if(jumpIndex == 1 && GameConstants.doubleJumpUpgrade > 0){
 						if (lastDir == 0) {
 							setMovement(action[15][0], action[15][1]);
 						} else if (lastDir == 2) {
@@ -498,7 +498,7 @@ public class GamePlayer {
 				}else if(playerState==STATE_4){
 					setState(5);
 					stepCounter=2;
-				}else if(playerState==0 && GameConstants.STATE_MENU>0){
+				}else if(playerState==0 && GameConstants.attackUpgrade>0){
 					if(stepCounter==0){
 						setState(4);
 						stepCounter=1;
@@ -630,7 +630,7 @@ public class GamePlayer {
 				break;
 			case STATE_3:
 				setState(3);
-				if(GameConstants.STATE_PLAY<0){
+				if(GameConstants.hearts<0){
 					setState(15);
 				}else{
 					if(playerX>35){
@@ -750,7 +750,7 @@ public class GamePlayer {
 					System.out.println("GPlayer......死亡了..."+stateId);
 				}
 				// Death completes only after one full cycle of the death animation. The player
-				// then returns to the stored spawn, and a heart is taken only while STATE_PLAY > 0.
+				// then returns to the stored spawn, and a heart is taken only while hearts > 0.
 				if(setOperation==true && stateId == 15){
 					System.out.println("GPlayer......死亡结束，继续播放广告");
 					playerX=GameConstants.loadedLevel;
@@ -758,8 +758,8 @@ public class GamePlayer {
 					GameConstants.cameraX=0;
 					setMovement(action[29][0], action[29][1]);
 					enterAdState(31);
-					if(GameConstants.STATE_PLAY>0)
-						GameConstants.STATE_PLAY--;
+					if(GameConstants.hearts>0)
+						GameConstants.hearts--;
 				}else{
 					System.out.println("GPlayer......位置..."+stateId+"..."+playerState);
 				}
@@ -1345,55 +1345,55 @@ public class GamePlayer {
 	 * mapWidth is the column count times 16 pixels. With 100 columns it is 1600.
 	 */
 	private void loadLevel() {
-		if(GameConstants.maxPosition == 0){
+		if(GameConstants.levelIndex == 0){
 			levels = new TutorialStage().tiles;
 			GameConstants.mapWidth = levels[0].length * 16;
-		}else if(GameConstants.maxPosition == 1){
+		}else if(GameConstants.levelIndex == 1){
 			levels = new FirstStage().tiles;
 			GameConstants.mapWidth = levels[0].length * 16;
-		}else if(GameConstants.maxPosition == 2){
+		}else if(GameConstants.levelIndex == 2){
 			levels = new SecondStage().tiles;
 			GameConstants.mapWidth = levels[0].length * 16;
-		}else if(GameConstants.maxPosition == 3){
+		}else if(GameConstants.levelIndex == 3){
 			levels = new ThirdStage().tiles;
 			GameConstants.mapWidth = levels[0].length * 16;
-		}else if(GameConstants.maxPosition == 4){
+		}else if(GameConstants.levelIndex == 4){
 			levels = new FourthStage().tiles;
 			GameConstants.mapWidth = levels[0].length * 16;
-		}else if(GameConstants.maxPosition == 5){
+		}else if(GameConstants.levelIndex == 5){
 			levels = new FifthStage().tiles;
 			GameConstants.mapWidth = levels[0].length * 16;
-		}else if(GameConstants.maxPosition == 6){
+		}else if(GameConstants.levelIndex == 6){
 			levels = new SixthStage().tiles;
 			GameConstants.mapWidth = levels[0].length * 16;
-		}else if(GameConstants.maxPosition == 7){
+		}else if(GameConstants.levelIndex == 7){
 			levels = new SeventhStage().tiles;
 			GameConstants.mapWidth = levels[0].length * 16;
-		}else if(GameConstants.maxPosition == 8){
+		}else if(GameConstants.levelIndex == 8){
 			levels = new EighthStage().tiles;
 			GameConstants.mapWidth = levels[0].length * 16;
-		}else if(GameConstants.maxPosition == 9){
+		}else if(GameConstants.levelIndex == 9){
 			levels = new NinthStage().tiles;
 			GameConstants.mapWidth = levels[0].length * 16;
-		}else if(GameConstants.maxPosition == 10){
+		}else if(GameConstants.levelIndex == 10){
 			levels = new TenthStage().tiles;
 			GameConstants.mapWidth = levels[0].length * 16;
-		}else if(GameConstants.maxPosition == 11){
+		}else if(GameConstants.levelIndex == 11){
 			levels = new EleventhStage().tiles;
 			GameConstants.mapWidth = levels[0].length * 16;
-		}else if(GameConstants.maxPosition == 12){
+		}else if(GameConstants.levelIndex == 12){
 			levels = new TwelfthStage().tiles;
 			GameConstants.mapWidth = levels[0].length * 16;
-		}else if(GameConstants.maxPosition == 13){
+		}else if(GameConstants.levelIndex == 13){
 			levels = new ThirteenthStage().tiles;
 			GameConstants.mapWidth = levels[0].length * 16;
-		}else if(GameConstants.maxPosition == 14){
+		}else if(GameConstants.levelIndex == 14){
 			levels = new FourteenthStage().tiles;
 			GameConstants.mapWidth = levels[0].length * 16;
-		}else if(GameConstants.maxPosition == 15){
+		}else if(GameConstants.levelIndex == 15){
 			levels = new FifteenthStage().tiles;
 			GameConstants.mapWidth = levels[0].length * 16;
-		}else if(GameConstants.maxPosition == 16){
+		}else if(GameConstants.levelIndex == 16){
 			levels = new FinalStage().tiles;
 			GameConstants.mapWidth = levels[0].length * 16;
 		}

@@ -21,8 +21,8 @@ public class MapView {
     public MapView() {
         try {
             // 读地图文件
-            if (GameConstants.maxPosition == 0 || GameConstants.maxPosition == 1 || GameConstants.maxPosition == 6 || GameConstants.maxPosition == 7 ||
-                    GameConstants.maxPosition == 8 || GameConstants.maxPosition == 13 || GameConstants.maxPosition == 14 || GameConstants.maxPosition == 15 || GameConstants.maxPosition == 16) {
+            if (GameConstants.levelIndex == 0 || GameConstants.levelIndex == 1 || GameConstants.levelIndex == 6 || GameConstants.levelIndex == 7 ||
+                    GameConstants.levelIndex == 8 || GameConstants.levelIndex == 13 || GameConstants.levelIndex == 14 || GameConstants.levelIndex == 15 || GameConstants.levelIndex == 16) {
                 //地上
                 System.out.println("TMap......地上图");
                 // Ground maps get a background image that paint tiles eight times across.
@@ -39,7 +39,7 @@ public class MapView {
                         tiles[i * 26 + j] = Image.createImage(tileSheet, j * 16, i * 16, 16, 16, 0);
                     }
                 }
-            } else if (GameConstants.maxPosition == 2 || GameConstants.maxPosition == 3 || GameConstants.maxPosition == 9 || GameConstants.maxPosition == 10) {
+            } else if (GameConstants.levelIndex == 2 || GameConstants.levelIndex == 3 || GameConstants.levelIndex == 9 || GameConstants.levelIndex == 10) {
                 //地下
                 backgroundImage = null;
                 System.out.println("TMap......地下图");
@@ -74,7 +74,7 @@ public class MapView {
         System.out.println("TMap......地图...");
         // Any position outside 0 to 16 leaves layout null, and paint would then throw on
         // layout.length.
-        switch (GameConstants.maxPosition) {
+        switch (GameConstants.levelIndex) {
             case 0 :
                 layout = new TutorialStage().layout;
                 System.out.println("TMap......加载完了教学观tSpx");

@@ -113,151 +113,151 @@ public class Monster
         SpriteLoader loader = new SpriteLoader();
 
         // monsterType picks the sprite set, the detection range, and one table per level from
-        // GameConstants.maxPosition. A maxPosition outside 0 to 15, or a type outside 1 to 4, leaves
+        // GameConstants.levelIndex. A levelIndex outside 0 to 15, or a type outside 1 to 4, leaves
         // activeTable null, and update() then fails when it indexes into it.
         if (this.monsterType == 1) {
             loader.open("/bitch/feilong");
-            if (GameConstants.maxPosition == 0) {
+            if (GameConstants.levelIndex == 0) {
                 activeTable = patrolRanges;
-            } else if (GameConstants.maxPosition == 1) {
+            } else if (GameConstants.levelIndex == 1) {
                 activeTable = walkRanges;
-            } else if (GameConstants.maxPosition == 2) {
+            } else if (GameConstants.levelIndex == 2) {
                 activeTable = jumpRanges;
-            } else if (GameConstants.maxPosition == 3) {
+            } else if (GameConstants.levelIndex == 3) {
                 activeTable = dashRanges;
-            } else if (GameConstants.maxPosition == 4) {
+            } else if (GameConstants.levelIndex == 4) {
                 activeTable = slideRanges;
-            } else if (GameConstants.maxPosition == 5) {
+            } else if (GameConstants.levelIndex == 5) {
                 activeTable = attackRanges;
-            } else if (GameConstants.maxPosition == 6) {
+            } else if (GameConstants.levelIndex == 6) {
                 activeTable = spitRanges;
-            } else if (GameConstants.maxPosition == 7) {
+            } else if (GameConstants.levelIndex == 7) {
                 activeTable = stunRanges;
-            } else if (GameConstants.maxPosition == 8) {
+            } else if (GameConstants.levelIndex == 8) {
                 activeTable = waitRanges;
-            } else if (GameConstants.maxPosition == 9) {
+            } else if (GameConstants.levelIndex == 9) {
                 activeTable = lungeRanges;
-            } else if (GameConstants.maxPosition == 10) {
+            } else if (GameConstants.levelIndex == 10) {
                 activeTable = castRanges;
-            } else if (GameConstants.maxPosition == 11) {
+            } else if (GameConstants.levelIndex == 11) {
                 activeTable = leapRanges;
-            } else if (GameConstants.maxPosition == 12) {
+            } else if (GameConstants.levelIndex == 12) {
                 activeTable = flyRanges;
-            } else if (GameConstants.maxPosition == 13) {
+            } else if (GameConstants.levelIndex == 13) {
                 activeTable = bounceRanges;
-            } else if (GameConstants.maxPosition == 14) {
+            } else if (GameConstants.levelIndex == 14) {
                 activeTable = growlRanges;
-            } else if (GameConstants.maxPosition == 15) {
+            } else if (GameConstants.levelIndex == 15) {
                 activeTable = lureRanges;
             }
             attackRange = 50;
 
         } else if (this.monsterType == 2) {
             loader.open("/bitch/lazhuguai");
-            if (GameConstants.maxPosition == 0) {
+            if (GameConstants.levelIndex == 0) {
                 activeTable = alertRanges;
-            } else if (GameConstants.maxPosition == 1) {
+            } else if (GameConstants.levelIndex == 1) {
                 activeTable = turnRanges;
-            } else if (GameConstants.maxPosition == 2) {
+            } else if (GameConstants.levelIndex == 2) {
                 activeTable = fallRanges;
-            } else if (GameConstants.maxPosition == 3) {
+            } else if (GameConstants.levelIndex == 3) {
                 activeTable = guardRanges;
-            } else if (GameConstants.maxPosition == 4) {
+            } else if (GameConstants.levelIndex == 4) {
                 activeTable = riseRanges;
-            } else if (GameConstants.maxPosition == 5) {
+            } else if (GameConstants.levelIndex == 5) {
                 activeTable = strikeRanges;
-            } else if (GameConstants.maxPosition == 6) {
+            } else if (GameConstants.levelIndex == 6) {
                 activeTable = flapRanges;
-            } else if (GameConstants.maxPosition == 7) {
+            } else if (GameConstants.levelIndex == 7) {
                 activeTable = healRanges;
-            } else if (GameConstants.maxPosition == 8) {
+            } else if (GameConstants.levelIndex == 8) {
                 activeTable = eatRanges;
-            } else if (GameConstants.maxPosition == 9) {
+            } else if (GameConstants.levelIndex == 9) {
                 activeTable = shieldRanges;
-            } else if (GameConstants.maxPosition == 10) {
+            } else if (GameConstants.levelIndex == 10) {
                 activeTable = pounceRanges;
-            } else if (GameConstants.maxPosition == 11) {
+            } else if (GameConstants.levelIndex == 11) {
                 activeTable = crouchRanges;
-            } else if (GameConstants.maxPosition == 12) {
+            } else if (GameConstants.levelIndex == 12) {
                 activeTable = fleeRanges;
-            } else if (GameConstants.maxPosition == 13) {
+            } else if (GameConstants.levelIndex == 13) {
                 activeTable = shakeRanges;
-            } else if (GameConstants.maxPosition == 14) {
+            } else if (GameConstants.levelIndex == 14) {
                 activeTable = scratchRanges;
-            } else if (GameConstants.maxPosition == 15) {
+            } else if (GameConstants.levelIndex == 15) {
                 activeTable = spawnRanges;
             }
             attackRange = 120;
         } else if (this.monsterType == 3) {
             loader.open("/bitch/dashu");
-            if (GameConstants.maxPosition == 0) {
+            if (GameConstants.levelIndex == 0) {
                 activeTable = chaseRanges;
-            } else if (GameConstants.maxPosition == 1) {
+            } else if (GameConstants.levelIndex == 1) {
                 activeTable = staggerRanges;
-            } else if (GameConstants.maxPosition == 2) {
+            } else if (GameConstants.levelIndex == 2) {
                 activeTable = landRanges;
-            } else if (GameConstants.maxPosition == 3) {
+            } else if (GameConstants.levelIndex == 3) {
                 activeTable = rollRanges;
-            } else if (GameConstants.maxPosition == 4) {
+            } else if (GameConstants.levelIndex == 4) {
                 activeTable = sinkRanges;
-            } else if (GameConstants.maxPosition == 5) {
+            } else if (GameConstants.levelIndex == 5) {
                 activeTable = biteRanges;
-            } else if (GameConstants.maxPosition == 6) {
+            } else if (GameConstants.levelIndex == 6) {
                 activeTable = roarRanges;
-            } else if (GameConstants.maxPosition == 7) {
+            } else if (GameConstants.levelIndex == 7) {
                 activeTable = cryRanges;
-            } else if (GameConstants.maxPosition == 8) {
+            } else if (GameConstants.levelIndex == 8) {
                 activeTable = hideRanges;
-            } else if (GameConstants.maxPosition == 9) {
+            } else if (GameConstants.levelIndex == 9) {
                 activeTable = blinkRanges;
-            } else if (GameConstants.maxPosition == 10) {
+            } else if (GameConstants.levelIndex == 10) {
                 activeTable = swipeRanges;
-            } else if (GameConstants.maxPosition == 11) {
+            } else if (GameConstants.levelIndex == 11) {
                 activeTable = retreatRanges;
-            } else if (GameConstants.maxPosition == 12) {
+            } else if (GameConstants.levelIndex == 12) {
                 activeTable = pursueRanges;
-            } else if (GameConstants.maxPosition == 13) {
+            } else if (GameConstants.levelIndex == 13) {
                 activeTable = pulseRanges;
-            } else if (GameConstants.maxPosition == 14) {
+            } else if (GameConstants.levelIndex == 14) {
                 activeTable = grabRanges;
-            } else if (GameConstants.maxPosition == 15) {
+            } else if (GameConstants.levelIndex == 15) {
                 activeTable = hopRanges;
             }
             attackRange = 120;
 
         } else if (this.monsterType == 4) {
             loader.open("/bitch/tuzi");
-            if (GameConstants.maxPosition == 0) {
+            if (GameConstants.levelIndex == 0) {
                 activeTable = idleRanges;
-            } else if (GameConstants.maxPosition == 1) {
+            } else if (GameConstants.levelIndex == 1) {
                 activeTable = knockbackRanges;
-            } else if (GameConstants.maxPosition == 2) {
+            } else if (GameConstants.levelIndex == 2) {
                 activeTable = swimRanges;
-            } else if (GameConstants.maxPosition == 3) {
+            } else if (GameConstants.levelIndex == 3) {
                 activeTable = spinRanges;
-            } else if (GameConstants.maxPosition == 4) {
+            } else if (GameConstants.levelIndex == 4) {
                 activeTable = howlRanges;
-            } else if (GameConstants.maxPosition == 5) {
+            } else if (GameConstants.levelIndex == 5) {
                 activeTable = clawRanges;
-            } else if (GameConstants.maxPosition == 6) {
+            } else if (GameConstants.levelIndex == 6) {
                 activeTable = deathRanges;
-            } else if (GameConstants.maxPosition == 7) {
+            } else if (GameConstants.levelIndex == 7) {
                 activeTable = sleepRanges;
-            } else if (GameConstants.maxPosition == 8) {
+            } else if (GameConstants.levelIndex == 8) {
                 activeTable = peekRanges;
-            } else if (GameConstants.maxPosition == 9) {
+            } else if (GameConstants.levelIndex == 9) {
                 activeTable = summonRanges;
-            } else if (GameConstants.maxPosition == 10) {
+            } else if (GameConstants.levelIndex == 10) {
                 activeTable = stompRanges;
-            } else if (GameConstants.maxPosition == 11) {
+            } else if (GameConstants.levelIndex == 11) {
                 activeTable = advanceRanges;
-            } else if (GameConstants.maxPosition == 12) {
+            } else if (GameConstants.levelIndex == 12) {
                 activeTable = restRanges;
-            } else if (GameConstants.maxPosition == 13) {
+            } else if (GameConstants.levelIndex == 13) {
                 activeTable = twitchRanges;
-            } else if (GameConstants.maxPosition == 14) {
+            } else if (GameConstants.levelIndex == 14) {
                 activeTable = tossRanges;
-            } else if (GameConstants.maxPosition == 15) {
+            } else if (GameConstants.levelIndex == 15) {
                 activeTable = ambushRanges;
             }
             attackRange = 200;
@@ -320,7 +320,7 @@ public class Monster
                 // The alert check runs only in the first phase on level 0, and only while hitCount
                 // is 0. Setting hitCount to 1 keeps missCount from being counted again on later
                 // frames.
-                if (GameConstants.maxPosition == 0) {
+                if (GameConstants.levelIndex == 0) {
                     if (GameConstants.hitCount == 0) {
                         // 警示距离
                         if (monsterType == 1) {

@@ -16,12 +16,12 @@ public class MusicPlayer {
         // Loads at most once; release clears the stream so the next play reloads and picks the
         // track again.
         if (trackStream == null) {
-            // Odd difficulty values from 1 to 9 select m1; otherwise position 16 selects m3, and
+            // Odd progressStep values from 1 to 9 select m1; otherwise levelIndex 16 selects m3, and
             // anything else selects m2.
-            if (GameConstants.difficulty == 1 || GameConstants.difficulty == 3 || GameConstants.difficulty == 5 || GameConstants.difficulty == 7 || GameConstants.difficulty == 9) {
+            if (GameConstants.progressStep == 1 || GameConstants.progressStep == 3 || GameConstants.progressStep == 5 || GameConstants.progressStep == 7 || GameConstants.progressStep == 9) {
                 System.out.println("GCanvas......MusicThread...非战斗场景音乐");
                 trackPath = "/m1.mid";
-            } else if (GameConstants.maxPosition == 16) {
+            } else if (GameConstants.levelIndex == 16) {
                 System.out.println("GCanvas......MusicThread...关底音乐");
                 trackPath = "/m3.mid";
             } else {
@@ -77,12 +77,12 @@ public class MusicPlayer {
     }
 
     /**
-     * shots of 1 starts playback, 0 pauses it, and -1 releases the player; other values do
+     * musicState of 1 starts playback, 0 pauses it, and -1 releases the player; other values do
      * nothing.
      */
     public void play() {
         try {
-            if (GameConstants.shots == 1) {
+            if (GameConstants.musicState == 1) {
                 loadTrack();
                 this.player.start();
                 // -1 marks a newly loaded player, so the level of 30 is applied only on the first
@@ -93,9 +93,9 @@ public class MusicPlayer {
                             .setLevel(30);
                     System.out.println("GCanvas......MusicThread...加载完音乐资源");
                 }
-            }else if(GameConstants.shots==0){
+            }else if(GameConstants.musicState==0){
                 stop();
-            }else if(GameConstants.shots==-1){
+            }else if(GameConstants.musicState==-1){
                 release();
             }
         } catch (Exception e) {

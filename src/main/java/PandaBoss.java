@@ -47,8 +47,8 @@ public class PandaBoss {
 
     public PandaBoss(){
         loader=new SpriteLoader();
-        // Data is loaded, and the walk bounds are set, only when maxPosition is 16.
-        if(GameConstants.maxPosition==16){
+        // Data is loaded, and the walk bounds are set, only when levelIndex is 16.
+        if(GameConstants.levelIndex==16){
             loader.open("/bitch/xiongmao");
             minX=100;
             maxX=500;
@@ -63,7 +63,7 @@ public class PandaBoss {
         hitTable=sprites.pixelData;
         state =walkState;//初始化行走状态
         random=new Random();
-        phase=GameConstants.STATE_PLAY;
+        phase=GameConstants.hearts;
         defeated=false;
     }
 
@@ -173,16 +173,16 @@ public class PandaBoss {
     }
     /**
      * Contact only counts while stunned. On the first contact the player is spared and phase is
-     * set to STATE_PLAY, so later contacts end the game.
+     * set to hearts, so later contacts end the game.
      */
     public void onHit(GamePlayer player){
         if(state==stunState){
             if(overlapsBody(player)){
-                if(phase==GameConstants.STATE_PLAY){
+                if(phase==GameConstants.hearts){
                     //玩家被击中
                     player.setState(player.gameOverState);
                 }else{
-                    phase=GameConstants.STATE_PLAY;
+                    phase=GameConstants.hearts;
                 }
             }
         }
@@ -264,13 +264,13 @@ public class PandaBoss {
     }
     public void startPhase(int currentPhase){
         if(currentPhase==0){
-            if(GameConstants.maxPosition==16){
+            if(GameConstants.levelIndex==16){
                 direction=0;
             }else{
                 direction=0;
             }
         }else{
-            if(GameConstants.maxPosition==6){
+            if(GameConstants.levelIndex==6){
                 direction=2;
             }else{
                 direction=2;

@@ -80,18 +80,18 @@ public class VillageScreen {
 		state = 0;
 		try {
 			arrowImage = Image.createImage("/city/jt.png");
-			// Background tier follows difficulty: below 8, 8 to 13, then 14 and up.
-			if (GameConstants.difficulty < 8) {
+			// Background tier follows progressStep: below 8, 8 to 13, then 14 and up.
+			if (GameConstants.progressStep < 8) {
 				background = Image.createImage("/city/1.png");
-			} else if (GameConstants.difficulty < 14) {
+			} else if (GameConstants.progressStep < 14) {
 				background = Image.createImage("/city/2.png");
 			} else {
 				background = Image.createImage("/city/3.png");
 			}
 			
-			// Character portraits load only when paused is set; states 1 and 2 draw them, so
+			// Character portraits load only when inVillage is set; states 1 and 2 draw them, so
 			// entering those states without this leaves the images null.
-			if(GameConstants.paused){
+			if(GameConstants.inVillage){
 				npcImage=Image.createImage("/hushi.png");
 				lukeImage=Image.createImage("/renwu/luke.png");
 				lunaImage=Image.createImage("/renwu/luna.png");
@@ -130,12 +130,12 @@ public class VillageScreen {
 		} else if (state == 3) {
 				ui.getSaveData().drawSprite(120, 160, 26, 0, g);
 				ui.getSaveData().drawSprite(120, 160, 18, 0, g);
-				ui.drawNumber(24, 40, GameConstants.MAX_TICKS, 0, g);
+				ui.drawNumber(24, 40, GameConstants.points, 0, g);
 				ui.drawNumber(24, 64, upgradeCost, 1, g);
 			ui.getSaveData().drawSprite(120, 160, 86 + choice, 0, g);
 			ui.getSaveData().drawSprite(120, 160, 82 + choice, 0, g);
 			drawLabels(g);
-		} else if(state == 0&&GameConstants.paused){
+		} else if(state == 0&&GameConstants.inVillage){
 			g.drawImage(background, 0, 0, 0);
 			this.ballSprite.drawSpriteAt(ballX, ballY, 0, frameIndex, 0, g);
 			// Frame advances once per paint and wraps to 0 after the last frame of animation
@@ -185,14 +185,14 @@ public class VillageScreen {
 			} else if ((keyCode == 53) || (keyCode == -5) || (keyCode == -6)) 
 			{
 				// Needs strictly more points than pointsNeeded for each missing level (for one when
-				// none is missing). When STATE_PLAY is below 3 it charges pointsNeeded for each
+				// none is missing). When hearts is below 3 it charges pointsNeeded for each
 				// missing level, e.g. from 1: 20000 * 2 = 40000, then jumps to 3. The screen
 				// closes either way once over the threshold.
-				if(GameConstants.MAX_TICKS>pointsNeeded*Math.max(1, 3-GameConstants.STATE_PLAY))
+				if(GameConstants.points>pointsNeeded*Math.max(1, 3-GameConstants.hearts))
 				{					
-					if(GameConstants.STATE_PLAY<3){
-						GameConstants.MAX_TICKS=GameConstants.MAX_TICKS-pointsNeeded*(3-GameConstants.STATE_PLAY);
-						GameConstants.STATE_PLAY = 3;
+					if(GameConstants.hearts<3){
+						GameConstants.points=GameConstants.points-pointsNeeded*(3-GameConstants.hearts);
+						GameConstants.hearts = 3;
 					}
 					closeVillage();
 				}
@@ -223,15 +223,15 @@ public class VillageScreen {
 			} else if ((keyCode == 53) || (keyCode == -5) || (keyCode == -6)) {
 				// At least upgradeCost points must be held; buyItem still charges nothing once
 				// that item is at its cap.
-				if(GameConstants.MAX_TICKS>=upgradeCost)
+				if(GameConstants.points>=upgradeCost)
 				{
 					buyItem();
-					System.out.println( "Cunzi......在商店里扣除积分..." + upgradeCost + "..." + GameConstants.MAX_TICKS);
+					System.out.println( "Cunzi......在商店里扣除积分..." + upgradeCost + "..." + GameConstants.points);
 				}
 			} else if (keyCode == -7) {
 				closeVillage();
 			}
-		} else if (state == 0&&GameConstants.paused) {
+		} else if (state == 0&&GameConstants.inVillage) {
 			System.out.println( "Cunzi......选择球..." + choice);
 			// Each press sets a speed of 4 px per step, which moveBall applies every call until
 			// reset clears it; horizontal and vertical speeds are kept separately.
@@ -283,12 +283,12 @@ public class VillageScreen {
 	}
 
 	/**
-	 * Moves the ball one step while paused. Returns true only in the bottom exit strip (110 < x <
+	 * Moves the ball one step while inVillage. Returns true only in the bottom exit strip (110 < x <
 	 * 150, y > 290), which is tested before the NPC zones.
 	 */
 	public boolean checkAction() {
 
-		if (GameConstants.paused) {
+		if (GameConstants.inVillage) {
 			this.moveBall();
 
 			if(ballX > 110&&ballX<150&&ballY > 290){
@@ -357,34 +357,34 @@ public class VillageScreen {
 
 	private void buyItem() {
 		if (this.choice == 0) {
-			// Each item has its own cap (8 for PLAYER_COUNT, 1 for the others); points are taken
+			// Each item has its own cap (8 for lifeCount, 1 for the others); points are taken
 			// only when the level actually rises.
-			if (GameConstants.startStage < 1) {
-				GameConstants.startStage = (GameConstants.startStage + 1);
-				GameConstants.MAX_TICKS = (GameConstants.MAX_TICKS - this.upgradeCost);
+			if (GameConstants.doubleJumpUpgrade < 1) {
+				GameConstants.doubleJumpUpgrade = (GameConstants.doubleJumpUpgrade + 1);
+				GameConstants.points = (GameConstants.points - this.upgradeCost);
 			}
 		} else if (this.choice == 1) {
-			if (GameConstants.PLAYER_COUNT < 8) {
-				GameConstants.PLAYER_COUNT = (GameConstants.PLAYER_COUNT + 1);
-				GameConstants.MAX_TICKS = (GameConstants.MAX_TICKS - this.upgradeCost);
+			if (GameConstants.lifeCount < 8) {
+				GameConstants.lifeCount = (GameConstants.lifeCount + 1);
+				GameConstants.points = (GameConstants.points - this.upgradeCost);
 			}
 		} else if (this.choice == 2) {
 			if (GameConstants.menuIndex < 1) {
 				GameConstants.menuIndex = (GameConstants.menuIndex + 1);
-				GameConstants.MAX_TICKS = (GameConstants.MAX_TICKS - this.upgradeCost);
+				GameConstants.points = (GameConstants.points - this.upgradeCost);
 			}
 		} else if (this.choice == 3) {
-			if (GameConstants.STATE_MENU < 1) {
-				GameConstants.STATE_MENU = (GameConstants.STATE_MENU + 1);
-				GameConstants.MAX_TICKS = (GameConstants.MAX_TICKS - this.upgradeCost);
+			if (GameConstants.attackUpgrade < 1) {
+				GameConstants.attackUpgrade = (GameConstants.attackUpgrade + 1);
+				GameConstants.points = (GameConstants.points - this.upgradeCost);
 			}
 		}
 	}
 
 	private void closeVillage() {
-		// Leaving any view sets paused, which drives movement and drawing in state 0, and puts the
+		// Leaving any view sets inVillage, which drives movement and drawing in state 0, and puts the
 		// ball back at the start point.
-		GameConstants.paused = true;
+		GameConstants.inVillage = true;
 		state = 0;
 		resetBall();
 	}

@@ -30,7 +30,7 @@ public class BossTest {
         GameHost.startToMenu(GameHost.SOFT_LEFT);
         GameHost.writeSave(16, 2, 3, 1, 1, 100);
         GameHost.continueGame();
-        assertEquals(16, GameHost.getInt("GameConstants", "maxPosition"));
+        assertEquals(16, GameHost.getInt("GameConstants", "levelIndex"));
         GameHost.waitFor("the boss level's music", () -> "/m3.mid".equals(
                 GameHost.field(GameHost.field(GameHost.canvas(), "frameTimer"), "trackPath")));
         boss = GameHost.field(GameHost.canvas(), "bear");
@@ -44,6 +44,6 @@ public class BossTest {
         GameHost.waitFor("the ending", () -> GameHost.state() == GameHost.ENDING);
         GameHost.press('5');
         assertEquals(GameHost.MENU, GameHost.state());
-        assertTrue(GameHost.getInt("GameConstants", "maxPosition") < 0);
+        assertTrue(GameHost.getInt("GameConstants", "levelIndex") < 0);
     }
 }

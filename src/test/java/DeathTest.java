@@ -14,11 +14,11 @@ public class DeathTest {
     }
 
     private static int hearts() throws Exception {
-        return GameHost.getInt("GameConstants", "STATE_PLAY");
+        return GameHost.getInt("GameConstants", "hearts");
     }
 
     private static int lives() throws Exception {
-        return GameHost.getInt("GameConstants", "PLAYER_COUNT");
+        return GameHost.getInt("GameConstants", "lifeCount");
     }
 
     private static void runIntoTheHole() throws Exception {

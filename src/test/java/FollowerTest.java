@@ -9,14 +9,14 @@ public class FollowerTest {
         GameHost.startToMenu(GameHost.SOFT_LEFT);
         GameHost.writeSave(2, 2, 3, 1, 1, 100);
         GameHost.continueGame();
-        assertEquals(2, GameHost.getInt("GameConstants", "maxPosition"));
+        assertEquals(2, GameHost.getInt("GameConstants", "levelIndex"));
         Object follower = GameHost.field(GameHost.canvas(), "bonusItem");
         assertNotNull(follower);
         GameHost.waitFor("its animation to play through", () -> (Boolean) GameHost.field(follower, "dead"));
 
         GameHost.placePlayer(17 * 16);
         GameHost.waitFor("the player's death", () -> GameHost.playerInt("playerState") == 15);
-        GameHost.waitFor("a heart to be lost", () -> GameHost.getInt("GameConstants", "STATE_PLAY") == 2);
+        GameHost.waitFor("a heart to be lost", () -> GameHost.getInt("GameConstants", "hearts") == 2);
         GameHost.waitFor("the continue page", () -> (Boolean) GameHost.get("GameConstants", "vibrateOn"));
     }
 }

@@ -52,7 +52,7 @@ public final class GameHost {
     static void newGame() throws Exception {
         startToMenu(SOFT_LEFT);
         press(SELECT);
-        waitFor("level 0", () -> state() == PLAY && getInt("GameConstants", "maxPosition") == 0);
+        waitFor("level 0", () -> state() == PLAY && getInt("GameConstants", "levelIndex") == 0);
     }
 
     /** Opens Continue on the main menu and starts the saved game. */
@@ -138,7 +138,7 @@ public final class GameHost {
         return ((Integer) read(canvas.getClass(), null, "state")).intValue();
     }
 
-    /** A static field of a game class, such as GameConstants.maxPosition. */
+    /** A static field of a game class, such as GameConstants.levelIndex. */
     static Object get(String className, String field) throws Exception {
         return read(gameClass(className), null, field);
     }

@@ -16,7 +16,7 @@ public class LevelEndTest {
     }
 
     private static boolean inVillage() throws Exception {
-        return (Boolean) GameHost.get("GameConstants", "paused");
+        return (Boolean) GameHost.get("GameConstants", "inVillage");
     }
 
     @Test
@@ -26,7 +26,7 @@ public class LevelEndTest {
         GameHost.waitFor("the level to end", () -> GameHost.state() == GameHost.LOADING);
         GameHost.release(GameHost.RIGHT);
         GameHost.waitFor("the village", () -> GameHost.state() == GameHost.PLAY && inVillage());
-        assertEquals("a life for the level", 3, GameHost.getInt("GameConstants", "PLAYER_COUNT"));
+        assertEquals("a life for the level", 3, GameHost.getInt("GameConstants", "lifeCount"));
 
         Object village = GameHost.field(GameHost.canvas(), "villageView");
         GameHost.hold(GameHost.LEFT);
@@ -37,7 +37,7 @@ public class LevelEndTest {
         GameHost.release(GameHost.DOWN);
         GameHost.waitFor("level 1", () -> GameHost.state() == GameHost.PLAY);
         assertFalse(inVillage());
-        assertEquals(1, GameHost.getInt("GameConstants", "maxPosition"));
+        assertEquals(1, GameHost.getInt("GameConstants", "levelIndex"));
 
         Object[] coins = (Object[]) GameHost.field(GameHost.canvas(), "monsters");
         assertEquals(12, coins.length);

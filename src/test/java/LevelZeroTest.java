@@ -45,9 +45,9 @@ public class LevelZeroTest {
         assertEquals(GameHost.LOADING, GameHost.state());
         GameHost.waitFor("the loading bar to pass 100", () -> (Integer) GameHost.field(GameHost.canvas(), "fadeProgress") > 100);
         GameHost.waitFor("level 0", () -> GameHost.state() == GameHost.PLAY);
-        assertEquals(0, GameHost.getInt("GameConstants", "maxPosition"));
-        assertEquals("hearts", 3, GameHost.getInt("GameConstants", "STATE_PLAY"));
-        assertEquals("lives", 2, GameHost.getInt("GameConstants", "PLAYER_COUNT"));
+        assertEquals(0, GameHost.getInt("GameConstants", "levelIndex"));
+        assertEquals("hearts", 3, GameHost.getInt("GameConstants", "hearts"));
+        assertEquals("lives", 2, GameHost.getInt("GameConstants", "lifeCount"));
         assertEquals(1600, GameHost.getInt("GameConstants", "mapWidth"));
         GameHost.waitTicks(5);
         assertEquals("the level does not end at its start", GameHost.PLAY, GameHost.state());
@@ -91,17 +91,17 @@ public class LevelZeroTest {
 
     @Test
     public void d_aCoinAddsThreeHundredPointsOnce() throws Exception {
-        int points = GameHost.getInt("GameConstants", "MAX_TICKS");
+        int points = GameHost.getInt("GameConstants", "points");
         // the coin at x 256 to 272 hangs 64 px above the ground: a double jump under it reaches it
         GameHost.placePlayer(264);
         doubleJump();
-        GameHost.waitFor("the coin to be taken", () -> GameHost.getInt("GameConstants", "MAX_TICKS") == points + 300);
+        GameHost.waitFor("the coin to be taken", () -> GameHost.getInt("GameConstants", "points") == points + 300);
         waitForGround();
-        int after = GameHost.getInt("GameConstants", "MAX_TICKS");
+        int after = GameHost.getInt("GameConstants", "points");
         GameHost.placePlayer(264);
         doubleJump();
         waitForGround();
-        assertEquals("the same jump takes no coin twice", after, GameHost.getInt("GameConstants", "MAX_TICKS"));
+        assertEquals("the same jump takes no coin twice", after, GameHost.getInt("GameConstants", "points"));
     }
 
     @Test

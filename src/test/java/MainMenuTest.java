@@ -59,11 +59,11 @@ public class MainMenuTest {
         assertEquals(13, menu("menuItem"));
         GameHost.press(GameHost.UP);
         assertEquals(12, menu("menuItem"));
-        assertEquals(0, GameHost.getInt("GameConstants", "energy"));
-        assertEquals(0, GameHost.getInt("GameConstants", "shots"));
+        assertEquals(0, GameHost.getInt("GameConstants", "musicSetting"));
+        assertEquals(0, GameHost.getInt("GameConstants", "musicState"));
         GameHost.press(GameHost.DOWN);
         assertEquals(13, menu("menuItem"));
-        assertEquals(1, GameHost.getInt("GameConstants", "energy"));
+        assertEquals(1, GameHost.getInt("GameConstants", "musicSetting"));
         GameHost.press(GameHost.SELECT);
         assertEquals(MAIN, menu("screenState"));
         assertEquals(0, menu("selectedIndex"));

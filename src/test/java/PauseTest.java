@@ -58,9 +58,9 @@ public class PauseTest {
         assertEquals(13, menu("menuItem"));
         GameHost.press(GameHost.UP);
         assertEquals(12, menu("menuItem"));
-        assertEquals(0, GameHost.getInt("GameConstants", "energy"));
+        assertEquals(0, GameHost.getInt("GameConstants", "musicSetting"));
         GameHost.press(GameHost.DOWN);
-        assertEquals(1, GameHost.getInt("GameConstants", "energy"));
+        assertEquals(1, GameHost.getInt("GameConstants", "musicSetting"));
         GameHost.press(GameHost.LEFT);
         assertEquals(-1, menu("pausePage"));
         GameHost.press(GameHost.SELECT);
@@ -93,7 +93,7 @@ public class PauseTest {
 
     @Test
     public void d_saveResavesTheGameAndResumes() throws Exception {
-        GameHost.set("GameConstants", "MAX_TICKS", 4321);
+        GameHost.set("GameConstants", "points", 4321);
         pauseAndOpen(3);
         assertEquals(GameHost.PLAY, GameHost.state());
         assertArrayEquals(new int[] {0, 2, 3, 1, 1, 4321}, GameHost.readSave());
@@ -111,6 +111,6 @@ public class PauseTest {
         GameHost.press(GameHost.SELECT);
         assertEquals(GameHost.MENU, GameHost.state());
         assertEquals(100, menu("screenState"));
-        assertNotEquals(0, GameHost.getInt("GameConstants", "maxPosition"));
+        assertNotEquals(0, GameHost.getInt("GameConstants", "levelIndex"));
     }
 }

@@ -11,8 +11,8 @@ public class SaveTest {
         // level 0, 2 lives, 3 hearts, double jump, attack, 100 points
         assertArrayEquals(new int[] {0, 2, 3, 1, 1, 100}, GameHost.readSave());
 
-        GameHost.set("GameConstants", "MAX_TICKS", 5000);
-        GameHost.set("GameConstants", "PLAYER_COUNT", 4);
+        GameHost.set("GameConstants", "points", 5000);
+        GameHost.set("GameConstants", "lifeCount", 4);
         GameHost.press(GameHost.SOFT_RIGHT);
         Object hud = GameHost.field(GameHost.canvas(), "hud");
         GameHost.moveTo("pauseIndex", 4);
@@ -26,9 +26,9 @@ public class SaveTest {
         assertEquals("shown as the first level", 0, ((int[]) GameHost.field(hud, "saveData"))[0]);
         GameHost.press(GameHost.SELECT);
         GameHost.waitFor("the saved level", () -> GameHost.state() == GameHost.PLAY);
-        assertEquals(0, GameHost.getInt("GameConstants", "maxPosition"));
-        assertEquals(100, GameHost.getInt("GameConstants", "MAX_TICKS"));
-        assertEquals(2, GameHost.getInt("GameConstants", "PLAYER_COUNT"));
-        assertEquals(3, GameHost.getInt("GameConstants", "STATE_PLAY"));
+        assertEquals(0, GameHost.getInt("GameConstants", "levelIndex"));
+        assertEquals(100, GameHost.getInt("GameConstants", "points"));
+        assertEquals(2, GameHost.getInt("GameConstants", "lifeCount"));
+        assertEquals(3, GameHost.getInt("GameConstants", "hearts"));
     }
 }

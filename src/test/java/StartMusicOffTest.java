@@ -8,8 +8,8 @@ public class StartMusicOffTest {
     public void rightSoftKeyTurnsMusicOffAndTheMoreGamesRowExits() throws Exception {
         GameHost.startToMenu(GameHost.SOFT_RIGHT);
         assertFalse((Boolean) GameHost.field(GameHost.canvas(), "musicStarted"));
-        assertEquals(0, GameHost.getInt("GameConstants", "shots"));
-        assertEquals(0, GameHost.getInt("GameConstants", "energy"));
+        assertEquals(0, GameHost.getInt("GameConstants", "musicState"));
+        assertEquals(0, GameHost.getInt("GameConstants", "musicSetting"));
 
         Object hud = GameHost.field(GameHost.canvas(), "hud");
         GameHost.press(GameHost.DOWN);

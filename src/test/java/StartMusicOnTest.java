@@ -14,7 +14,7 @@ public class StartMusicOnTest {
         GameHost.waitFor("the main menu", () -> GameHost.state() == GameHost.MENU);
         Object title = GameHost.field(GameHost.canvas(), "titleScreen");
         assertTrue("the title animation ran to its end", (Boolean) GameHost.field(title, "finished"));
-        assertEquals(1, GameHost.getInt("GameConstants", "shots"));
-        assertEquals(1, GameHost.getInt("GameConstants", "energy"));
+        assertEquals(1, GameHost.getInt("GameConstants", "musicState"));
+        assertEquals(1, GameHost.getInt("GameConstants", "musicSetting"));
     }
 }

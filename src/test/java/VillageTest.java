@@ -18,7 +18,7 @@ public class VillageTest {
         GameHost.hold(GameHost.RIGHT);
         GameHost.waitFor("the level to end", () -> GameHost.state() == GameHost.LOADING);
         GameHost.release(GameHost.RIGHT);
-        GameHost.waitFor("the village", () -> GameHost.state() == GameHost.PLAY && (Boolean) GameHost.get("GameConstants", "paused"));
+        GameHost.waitFor("the village", () -> GameHost.state() == GameHost.PLAY && (Boolean) GameHost.get("GameConstants", "inVillage"));
         village = GameHost.field(GameHost.canvas(), "villageView");
     }
 
@@ -27,7 +27,7 @@ public class VillageTest {
     }
 
     private static int points() throws Exception {
-        return GameHost.getInt("GameConstants", "MAX_TICKS");
+        return GameHost.getInt("GameConstants", "points");
     }
 
     /** Holds a direction key until the ball's x or y passes the given bound. */
@@ -54,29 +54,29 @@ public class VillageTest {
 
     @Test
     public void b_theNurseRefillsHeartsOnlyForMoreThan20000PointsAMissingHeart() throws Exception {
-        GameHost.set("GameConstants", "STATE_PLAY", 1);
-        GameHost.set("GameConstants", "MAX_TICKS", 20000);
+        GameHost.set("GameConstants", "hearts", 1);
+        GameHost.set("GameConstants", "points", 20000);
         roll(GameHost.UP, "ballY", 130);
         GameHost.waitFor("the nurse", () -> village("state") == NURSE);
         GameHost.press(GameHost.SELECT);
-        assertEquals("20000 points are not enough", 1, GameHost.getInt("GameConstants", "STATE_PLAY"));
+        assertEquals("20000 points are not enough", 1, GameHost.getInt("GameConstants", "hearts"));
         assertEquals(NURSE, village("state"));
 
-        GameHost.set("GameConstants", "MAX_TICKS", 30000);
+        GameHost.set("GameConstants", "points", 30000);
         GameHost.press(GameHost.SELECT);
-        assertEquals("30000 points do not pay for two hearts", 1, GameHost.getInt("GameConstants", "STATE_PLAY"));
+        assertEquals("30000 points do not pay for two hearts", 1, GameHost.getInt("GameConstants", "hearts"));
         assertEquals(30000, points());
 
-        GameHost.set("GameConstants", "MAX_TICKS", 50000);
+        GameHost.set("GameConstants", "points", 50000);
         GameHost.press(GameHost.SELECT);
-        assertEquals(3, GameHost.getInt("GameConstants", "STATE_PLAY"));
+        assertEquals(3, GameHost.getInt("GameConstants", "hearts"));
         assertEquals("20000 for each missing heart", 10000, points());
         assertEquals(WALKING, village("state"));
     }
 
     @Test
     public void c_theShopSellsAnUpgradeFor5000UpToItsCapAndNotOnCredit() throws Exception {
-        GameHost.set("GameConstants", "MAX_TICKS", 6000);
+        GameHost.set("GameConstants", "points", 6000);
         GameHost.press('5');
         assertEquals(SHOP, village("state"));
         assertEquals("the double jump", 0, village("choice"));
@@ -85,12 +85,12 @@ public class VillageTest {
 
         GameHost.press(GameHost.RIGHT);
         assertEquals("more life", 1, village("choice"));
-        int lives = GameHost.getInt("GameConstants", "PLAYER_COUNT");
+        int lives = GameHost.getInt("GameConstants", "lifeCount");
         GameHost.press(GameHost.SELECT);
-        assertEquals(lives + 1, GameHost.getInt("GameConstants", "PLAYER_COUNT"));
+        assertEquals(lives + 1, GameHost.getInt("GameConstants", "lifeCount"));
         assertEquals(1000, points());
         GameHost.press(GameHost.SELECT);
-        assertEquals("too few points", lives + 1, GameHost.getInt("GameConstants", "PLAYER_COUNT"));
+        assertEquals("too few points", lives + 1, GameHost.getInt("GameConstants", "lifeCount"));
         assertEquals(1000, points());
 
         GameHost.press(GameHost.SOFT_RIGHT);
