@@ -26,9 +26,9 @@ public class GameCanvas
   private IntroScreen titleScreen; // 片头画面
   static GMidlet midlet;
 
-  private MapView menu = null; // 关卡地图
+  private MapView mapView = null; // 关卡地图
   private VillageScreen villageView = null; // 村庄界面
-  private GameMenu hud = null; // 游戏菜单界面
+  private GameMenu gameMenu = null; // 游戏菜单界面
   private SpriteLoader resourceLoader = null;
   private SpriteLoader tempLoader = null;
   private TiledSprite introAnim1; // 片头动画1
@@ -62,22 +62,22 @@ public class GameCanvas
   private int intro1Frame, intro2Frame, bannerFrame;
 
   // 玩家角色
-  private GamePlayer playField = null;
+  private GamePlayer player = null;
   // RMS存储
   private RmsStore progress = null;
   // 障碍物
-  public Monster layerOne = null;
-  public Monster layerTwo = null;
-  public Monster layerThree = null;
-  public Monster layerFour = null;
+  public Monster monsterOne = null;
+  public Monster monsterTwo = null;
+  public Monster monsterThree = null;
+  public Monster monsterFour = null;
   public TiledSprite toolSprite = null;
   public TiledSprite rewardSprite = null;
   public TiledSprite extraSprite = null;
-  public Enemy[] monsters = null;
-  public Follower bonusItem = null;
+  public Enemy[] coins = null;
+  public Follower follower = null;
 
   private PandaBoss bear = null;
-  private MusicPlayer frameTimer = null;
+  private MusicPlayer musicPlayer = null;
 
   // ––––– 构造函数
   public GameCanvas(GMidlet midlet) {
@@ -86,7 +86,7 @@ public class GameCanvas
     this.midlet = midlet;
 
     super.setFullScreenMode(true);
-    frameTimer = new MusicPlayer();
+    musicPlayer = new MusicPlayer();
     progress = new RmsStore();
     loadLogos();
     loadIntroData();
@@ -104,7 +104,7 @@ public class GameCanvas
  */
 protected void hideNotify() {
 hidden = true;
-frameTimer.release();
+musicPlayer.release();
  }
  /**
   * Called by the game thread through repaint and serviceRepaints after each frame sleep; which
@@ -141,9 +141,9 @@ frameTimer.release();
           } else {
           g.drawImage(this.logoImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);              
           g.fillRect(0, 110, 240, 230);
-          // The banner sprite comes from the menu object, so hud must exist before the intro state
+          // The banner sprite comes from gameMenu, so it must exist before the intro state
           // is entered.
-          hud.getSaveData().drawSpriteAt(120, 260, 0, bannerFrame, 0, g);
+          gameMenu.getSaveData().drawSpriteAt(120, 260, 0, bannerFrame, 0, g);
           g.drawImage(titleImage, 120, 60, Graphics.HCENTER | Graphics.VCENTER);
           bannerFrame++;
           if(bannerFrame > 2) {
@@ -161,7 +161,7 @@ frameTimer.release();
       g.drawImage(this.logoImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
  	  introAnim2.drawSprite(120, 160, 10, 0, g);
 	  g.drawImage(titleImage, 120, 20, Graphics.HCENTER | Graphics.TOP); //顶部显示标题
- 	  hud.drawScreen(g);
+ 	  gameMenu.drawScreen(g);
       break; 
         case (sceneHelp): // 显示帮助信息
           g.setColor(0, 0, 0);
@@ -178,10 +178,10 @@ frameTimer.release();
           g.fillRect(0, 241, this.fadeProgress, 2);
         break;
         case (scenePause): // 显示暂停信息
-       hud.drawPauseOrHelp(g);
+       gameMenu.drawPauseOrHelp(g);
         break;    
       case (sceneOver): // 显示游戏结束界面
-      hud.drawEndingPage(g);
+      gameMenu.drawEndingPage(g);
       break;
     case(sceneExtra):
         // The image is loaded lazily on the first paint and drawn starting the next frame; a load
@@ -211,46 +211,46 @@ frameTimer.release();
           }
          break;
        } else if (GameConstants.vibrateOn) {
-         hud.drawLevelSelect(g);
+         gameMenu.drawLevelSelect(g);
          break;
        } else if(!GameConstants.inVillage) {
-       menu.paint(g);   
+       mapView.paint(g);   
          // The bear branch below is reached only when inVillage is true, which the first branch
          // already returns on.
          if(GameConstants.levelIndex != 16) { // 绘制前16关
-           if(monsters != null) {
-           for (int i = 0; i < monsters.length; i++) {
-             if (monsters[i].checkCollision()) {
-               monsters[i].drawVisible(g);
+           if(coins != null) {
+           for (int i = 0; i < coins.length; i++) {
+             if (coins[i].checkCollision()) {
+               coins[i].drawVisible(g);
             }
              if (GameConstants.timer == 0) {
-               monsters[i].drawPuff(g);
+               coins[i].drawPuff(g);
              } 
            }   
          }  
          // Obstacles and the player are drawn only for hitCount 0 or 2; hitCount 1 shows a
          // backdrop instead.
          if (GameConstants.hitCount == 0 || GameConstants.hitCount == 2) { // 绘制障碍
-          layerFour.paint(g);
-          layerTwo.paint(g);
-          layerOne.paint(g);
-          layerThree.paint(g);
+          monsterFour.paint(g);
+          monsterTwo.paint(g);
+          monsterOne.paint(g);
+          monsterThree.paint(g);
          }
        } else if (GameConstants.levelIndex == 16 && !bear.isDefeated()) { // 熊猫关绘制熊猫
          bear.paint(g);       
           }
-       if (GameConstants.timer == -1 && bonusItem != null) { // 绘制礼盒
-         bonusItem.paint(g);
+       if (GameConstants.timer == -1 && follower != null) { // 绘制礼盒
+         follower.paint(g);
        }
-       hud.drawLives(g); // 绘制血
+       gameMenu.drawLives(g); // 绘制血
              
        if (GameConstants.hitCount == 0 || GameConstants.hitCount == 2) { //绘制人物
-         playField.render(g);
+         player.render(g);
        } else if (GameConstants.hitCount == 1) {
-         hud.drawBackdrop(g); 
+         gameMenu.drawBackdrop(g); 
        }
        if(bear != null && bear.isDefeated()) { // 熊猫被打败
-           hud.drawIntroPage(g);
+           gameMenu.drawIntroPage(g);
        }
         }
         break;
@@ -273,11 +273,11 @@ protected void keyPressed(int k) {
     }
     // 主菜单界面
     case (sceneMenu): {
-          hud.handleKey(k);
+          gameMenu.handleKey(k);
 
           // Return codes: 102 exits, 93 opens the portal after exiting, 101 continues the saved
           // game; other non-negative codes except 1 start a new game in that state.
-          int s = hud.consumeReturnCode();
+          int s = gameMenu.consumeReturnCode();
            System.out.println("GCanvas......主菜单...");
           if(s == 102) {
            midlet.exitGame();
@@ -348,16 +348,16 @@ protected void keyPressed(int k) {
         } else if (k == -7) {
       setState(scenePause);
           GameConstants.musicState=0;
-              hud.openPauseMenu();
+              gameMenu.openPauseMenu();
               System.out.println("GCanvas......暂停了");             
         } else {
-          playField.onKeyPress(k);
+          player.onKeyPress(k);
         }
       break;
         }   
     case (scenePause): {
-             hud.handleKey(k);
-            int s = hud.getPendingPage();
+             gameMenu.handleKey(k);
+            int s = gameMenu.getPendingPage();
             // Page 5 resumes, 6 resaves progress and resumes, 8 returns to the main menu; each
             // restores musicState from musicSetting so music matches the setting.
             if(s == 5) {
@@ -387,7 +387,7 @@ protected void keyPressed(int k) {
            GameConstants.progressStep = -1;
            GameConstants.levelIndex = -1;
          setState(3);
-          hud.resetToMain();
+          gameMenu.resetToMain();
         if(GameConstants.musicSetting == 1) {
         GameConstants.musicState = 1;
           } else if(GameConstants.musicSetting == 0){
@@ -400,7 +400,7 @@ protected void keyPressed(int k) {
          GameConstants.progressStep = startLevel;
          GameConstants.levelIndex = -1;
          setState(3);
-          hud.resetToMain();
+          gameMenu.resetToMain();
         if(GameConstants.musicSetting == 1) {
         GameConstants.musicState = 1;
           } else if(GameConstants.musicSetting == 0){
@@ -417,8 +417,8 @@ protected void keyPressed(int k) {
    * Releasing any key also resets the village screen, even while it is not shown.
    */
   protected void keyReleased(int keyCode) {
-      if(playField != null) {
-    playField.onKeyRelease(keyCode);
+      if(player != null) {
+    player.onKeyRelease(keyCode);
         }
     if(villageView != null) {
       villageView.reset();
@@ -435,7 +435,7 @@ protected void keyPressed(int k) {
       frameStart = System.currentTimeMillis();
       
       if(!hidden) {
-      frameTimer.play(); 
+      musicPlayer.play(); 
       // screenMode counts frames 0 to 100 and wraps; the boss-defeat exit waits for it to pass 50.
       GameConstants.screenMode++;
       if(GameConstants.screenMode>100) {
@@ -459,7 +459,7 @@ protected void keyPressed(int k) {
         // otherwise it stalls at 220.
         if(!loading && fadeProgress == 30) {
          if(GameConstants.inVillage) {
-           startBonusStage();
+           startVillage();
           } else {
            startNewGame(); // 开始新游戏
           }
@@ -491,22 +491,22 @@ protected void keyPressed(int k) {
           }          
           }
         if(villageView != null) {
-          villageView.setUi(hud);
+          villageView.setUi(gameMenu);
           }
       } else if(!GameConstants.inVillage) {
          // 在有生命值时处理游戏
         if (GameConstants.lifeCount > 0) {
           // Step counter 2 or 1 is cleared after 20 frames of being held, about 1.6 seconds.
-          if (playField.getStepCounter() == 2) {
+          if (player.getStepCounter() == 2) {
             leftHoldCount++;
             if (leftHoldCount % 20 == 0) {
-              playField.setStepCounter(0);
+              player.setStepCounter(0);
               leftHoldCount = 0;
             }
-          } else if (playField.getStepCounter() == 1) {
+          } else if (player.getStepCounter() == 1) {
             rightHoldCount++;
             if (rightHoldCount % 20 == 0) {
-              playField.setStepCounter(0);
+              player.setStepCounter(0);
               rightHoldCount = 0;
             }
           }
@@ -540,20 +540,20 @@ protected void keyPressed(int k) {
           
           if(!GameConstants.vibrateOn) {
         if (GameConstants.hitCount == 0 || GameConstants.hitCount == 2) {
-            playField.update();
-            layerFour.update(playField);
-            layerTwo.update(playField);
-            layerOne.update(playField);
-            layerThree.update(playField);
+            player.update();
+            monsterFour.update(player);
+            monsterTwo.update(player);
+            monsterOne.update(player);
+            monsterThree.update(player);
           }  
           }              
                 
-        if (GameConstants.timer == -1 && bonusItem != null) { // 更新奖励
-          bonusItem.onHit(playField);            
+        if (GameConstants.timer == -1 && follower != null) { // 更新奖励
+          follower.onHit(player);            
         }
         
        // Reaching within 30 pixels of the level end, held in mapWidth, advances to the next level.
-       if (playField.getPlayerX() > GameConstants.mapWidth - 30) {
+       if (player.getPlayerX() > GameConstants.mapWidth - 30) {
          setState(0);
        }
       } else {
@@ -562,12 +562,12 @@ protected void keyPressed(int k) {
             // The bear only takes damage when totalScore is 4 and it is idle and overlapping the
             // player; each hit removes 50.
             if (GameConstants.totalScore == 4 && !bear.isDefeated() && bear.getHealth() > 0 && bear.isIdle() &&
-                playField.overlapsRect(bear.bodyBox)) {
+                player.overlapsRect(bear.bodyBox)) {
               // 击中熊猫，熊猫掉血
               bear.damage(50); // 减50血
 System.out.println("GCanvas......击中熊猫......"+bear.getHealth());                      
     
-                  bear.startPhase(playField.getDirection());
+                  bear.startPhase(player.getDirection());
               
               // 熊猫血量耗尽
               if (bear.getHealth() <= 0) {
@@ -579,9 +579,9 @@ System.out.println("GCanvas......击中熊猫......"+bear.getHealth());
                 
                 if(!GameConstants.vibrateOn) {
                 bear.update();
-                bear.onHit(playField);
+                bear.onHit(player);
                 }
-                playField.update();                
+                player.update();                
                 
                 if (GameConstants.levelIndex == 16 && bear.isDefeated() && GameConstants.screenMode> 50) {
                 System.out.println("GCanvas......干掉熊猫后过了一段时间过关");  
@@ -697,8 +697,8 @@ System.out.println("GCanvas......击中熊猫......"+bear.getHealth());
     introAnim1 = new TiledSprite(resourceLoader, 0);
     resourceLoader.open("/ShouPing/ShouPing2Data");
     introAnim2 = new TiledSprite(resourceLoader, 0);
-    if(hud ==  null) {
-    hud = new GameMenu();  
+    if(gameMenu ==  null) {
+    gameMenu = new GameMenu();  
     }
   }
 
@@ -707,8 +707,8 @@ System.out.println("GCanvas......击中熊猫......"+bear.getHealth());
     if (titleScreen != null) {
       titleScreen = null;
     }
-    if (menu != null) {
-      menu = null;
+    if (mapView != null) {
+      mapView = null;
     }
     if (rewardSprite != null) {
       rewardSprite = null;
@@ -719,8 +719,8 @@ System.out.println("GCanvas......击中熊猫......"+bear.getHealth());
     if (roleSprites != null) {
       roleSprites = null;
     }
-    if (playField != null) {
-      playField = null;
+    if (player != null) {
+      player = null;
     }
     if (bear != null) {
       bear = null;
@@ -728,24 +728,24 @@ System.out.println("GCanvas......击中熊猫......"+bear.getHealth());
     if (villageView != null) {
       villageView = null;
     }
-    if (monsters != null) {
-      monsters = null;
+    if (coins != null) {
+      coins = null;
     }
-    if (layerOne != null) {
-      layerOne = null;
+    if (monsterOne != null) {
+      monsterOne = null;
     }
-    if (layerTwo != null) {
-      layerTwo = null;
+    if (monsterTwo != null) {
+      monsterTwo = null;
     }
-    if (layerThree != null) {
-      layerThree = null;
+    if (monsterThree != null) {
+      monsterThree = null;
     }
-    if (layerFour != null) {
-      layerFour = null;
+    if (monsterFour != null) {
+      monsterFour = null;
     }
-    // menu was nulled above, so a new map view is always created.
-    if(menu == null) {
-     menu = new MapView();
+    // mapView was nulled above, so a new map view is always created.
+    if(mapView == null) {
+     mapView = new MapView();
     }
     System.out.println("GCanvas......正在释放之前的资源");
   }
@@ -806,30 +806,30 @@ System.out.println("GCanvas......击中熊猫......"+bear.getHealth());
     }
     System.out.println("GCanvas......加载完道具...");
     // Both branches build the same fresh array, so coins are rebuilt on every level load.
-    if(monsters == null && GameConstants.levelIndex != 16) {
-    monsters = new Enemy[q];
-    for (int i = 0; i < monsters.length; i++) {
-      monsters[i] = new Enemy(i,this);
-      monsters[i].reset();
+    if(coins == null && GameConstants.levelIndex != 16) {
+    coins = new Enemy[q];
+    for (int i = 0; i < coins.length; i++) {
+      coins[i] = new Enemy(i,this);
+      coins[i].reset();
     }
     System.out.println("GCanvas......加载金币...");       
     } else if(GameConstants.levelIndex != 16){
-      monsters = null;
-      monsters = new Enemy[q];
-      for (int i = 0; i < monsters.length; i++) {
-      monsters[i] = new Enemy(i,this);
-      monsters[i].reset();
+      coins = null;
+      coins = new Enemy[q];
+      for (int i = 0; i < coins.length; i++) {
+      coins[i] = new Enemy(i,this);
+      coins[i].reset();
     }
     }
     // Obstacles are created on every load, including the bear level where they are not updated.
-    layerOne = new Monster(1);
-    layerTwo = new Monster(2);
-    layerThree = new Monster(3);
-    layerFour = new Monster(4);
+    monsterOne = new Monster(1);
+    monsterTwo = new Monster(2);
+    monsterThree = new Monster(3);
+    monsterFour = new Monster(4);
   }
 
   // ––––– 进入村庄画面
-  private void startBonusStage() {
+  private void startVillage() {
     if (introAnim1 != null) {
       introAnim1 = null;
     }
@@ -854,7 +854,7 @@ System.out.println("GCanvas......击中熊猫......"+bear.getHealth());
     loadItems();
    } 
     if (GameConstants.timer == -1) { // 生成礼盒
-      bonusItem = new Follower();
+      follower = new Follower();
     } 
     loadRoleData();
      if (GameConstants.levelIndex == 16) { // 载入熊猫关内容
@@ -881,7 +881,7 @@ System.out.println("GCanvas......击中熊猫......"+bear.getHealth());
     roleSprites = new TiledSprite[1];
     roleSprites[0] = new TiledSprite(resourceLoader, 0);
     // keyHold indexes roleSprites, which holds one entry, so only 0 is valid here.
-    playField = new GamePlayer(roleSprites[GameConstants.keyHold]);
+    player = new GamePlayer(roleSprites[GameConstants.keyHold]);
      System.out.println("GCanvas......加载完角色，关卡..."+GameConstants.levelIndex);  
   }
 

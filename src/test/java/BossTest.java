@@ -32,14 +32,14 @@ public class BossTest {
         GameHost.continueGame();
         assertEquals(16, GameHost.getInt("GameConstants", "levelIndex"));
         GameHost.waitFor("the boss level's music", () -> "/m3.mid".equals(
-                GameHost.field(GameHost.field(GameHost.canvas(), "frameTimer"), "trackPath")));
+                GameHost.field(GameHost.field(GameHost.canvas(), "musicPlayer"), "trackPath")));
         boss = GameHost.field(GameHost.canvas(), "bear");
         GameHost.setField(boss, "health", 100);
 
         strike();
         strike();
         GameHost.waitFor("the boss's defeat", () -> (Boolean) GameHost.field(boss, "defeated"));
-        Object hud = GameHost.field(GameHost.canvas(), "hud");
+        Object hud = GameHost.field(GameHost.canvas(), "gameMenu");
         GameHost.waitFor("the victory page", () -> (Integer) GameHost.field(hud, "introFrame") >= 0);
         GameHost.waitFor("the ending", () -> GameHost.state() == GameHost.ENDING);
         GameHost.press('5');

@@ -64,6 +64,6 @@ public class DeathTest {
         assertEquals(0, lives());
         GameHost.press('5');
         assertEquals(GameHost.MENU, GameHost.state());
-        assertEquals(100, GameHost.field(GameHost.field(GameHost.canvas(), "hud"), "screenState"));
+        assertEquals(100, GameHost.field(GameHost.field(GameHost.canvas(), "gameMenu"), "screenState"));
     }
 }

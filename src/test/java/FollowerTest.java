@@ -10,7 +10,7 @@ public class FollowerTest {
         GameHost.writeSave(2, 2, 3, 1, 1, 100);
         GameHost.continueGame();
         assertEquals(2, GameHost.getInt("GameConstants", "levelIndex"));
-        Object follower = GameHost.field(GameHost.canvas(), "bonusItem");
+        Object follower = GameHost.field(GameHost.canvas(), "follower");
         assertNotNull(follower);
         GameHost.waitFor("its animation to play through", () -> (Boolean) GameHost.field(follower, "dead"));
 

@@ -65,7 +65,7 @@ public final class GameHost {
 
     /** Presses down until the menu's row index (selectedIndex or pauseIndex) is at row; rows wrap. */
     static void moveTo(String indexField, int row) throws Exception {
-        Object hud = field(canvas, "hud");
+        Object hud = field(canvas, "gameMenu");
         for (int presses = 0; (Integer) field(hud, indexField) != row; presses++) {
             if (presses > 10) {
                 throw new AssertionError(indexField + " never reached " + row);
@@ -87,7 +87,7 @@ public final class GameHost {
     }
 
     static Object player() throws Exception {
-        return field(canvas, "playField");
+        return field(canvas, "player");
     }
 
     static int playerInt(String field) throws Exception {

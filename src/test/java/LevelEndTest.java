@@ -39,10 +39,10 @@ public class LevelEndTest {
         assertFalse(inVillage());
         assertEquals(1, GameHost.getInt("GameConstants", "levelIndex"));
 
-        Object[] coins = (Object[]) GameHost.field(GameHost.canvas(), "monsters");
+        Object[] coins = (Object[]) GameHost.field(GameHost.canvas(), "coins");
         assertEquals(12, coins.length);
         assertEquals("level 1's first coin", 16 * 16, GameHost.field(coins[0], "originX"));
-        Object monster = GameHost.field(GameHost.canvas(), "layerOne");
+        Object monster = GameHost.field(GameHost.canvas(), "monsterOne");
         GameHost.waitFor("level 1's first monster", () -> (Integer) GameHost.field(monster, "posX") >= 13 * 16);
     }
 
@@ -57,7 +57,7 @@ public class LevelEndTest {
 
     @Test
     public void b_aMonsterKnocksBackAndIsStruckThroughItsThreePhases() throws Exception {
-        Object monster = GameHost.field(GameHost.canvas(), "layerOne");
+        Object monster = GameHost.field(GameHost.canvas(), "monsterOne");
         GameHost.placePlayer(150);
         GameHost.hold(GameHost.RIGHT);
         GameHost.waitFor("the knock-back", () -> GameHost.playerInt("playerState") == 3);

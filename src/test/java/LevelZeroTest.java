@@ -106,7 +106,7 @@ public class LevelZeroTest {
 
     @Test
     public void e_aDyingMonsterNoLongerKnocksThePlayerDown() throws Exception {
-        Object monster = GameHost.field(GameHost.canvas(), "layerThree");
+        Object monster = GameHost.field(GameHost.canvas(), "monsterThree");
         // struck already: the player stands inside it while it dies
         GameHost.setField(monster, "behavior", 3);
         int inside = (Integer) GameHost.field(monster, "posX");

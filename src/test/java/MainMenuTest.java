@@ -16,7 +16,7 @@ public class MainMenuTest {
     @BeforeClass
     public static void startGame() throws Exception {
         GameHost.startToMenu(GameHost.SOFT_LEFT);
-        hud = GameHost.field(GameHost.canvas(), "hud");
+        hud = GameHost.field(GameHost.canvas(), "gameMenu");
     }
 
     private static int menu(String field) throws Exception {

@@ -17,7 +17,7 @@ public class PauseTest {
     @BeforeClass
     public static void startGame() throws Exception {
         GameHost.newGame();
-        hud = GameHost.field(GameHost.canvas(), "hud");
+        hud = GameHost.field(GameHost.canvas(), "gameMenu");
     }
 
     private static int menu(String field) throws Exception {
@@ -32,13 +32,13 @@ public class PauseTest {
     }
 
     private static Player music() throws Exception {
-        return (Player) GameHost.field(GameHost.field(GameHost.canvas(), "frameTimer"), "player");
+        return (Player) GameHost.field(GameHost.field(GameHost.canvas(), "musicPlayer"), "player");
     }
 
     @Test
     public void a_musicPlaysTheLevelTrackPauseStopsItAndResumeGoesOn() throws Exception {
         GameHost.waitFor("the level's music", () -> music() != null && music().getState() == Player.STARTED);
-        assertEquals("/m1.mid", GameHost.field(GameHost.field(GameHost.canvas(), "frameTimer"), "trackPath"));
+        assertEquals("/m1.mid", GameHost.field(GameHost.field(GameHost.canvas(), "musicPlayer"), "trackPath"));
         pauseAndOpen(0);
         GameHost.waitFor("play to resume", () -> GameHost.state() == GameHost.PLAY);
         GameHost.waitFor("the music to go on", () -> music().getState() == Player.STARTED);

@@ -14,7 +14,7 @@ public class SaveTest {
         GameHost.set("GameConstants", "points", 5000);
         GameHost.set("GameConstants", "lifeCount", 4);
         GameHost.press(GameHost.SOFT_RIGHT);
-        Object hud = GameHost.field(GameHost.canvas(), "hud");
+        Object hud = GameHost.field(GameHost.canvas(), "gameMenu");
         GameHost.moveTo("pauseIndex", 4);
         GameHost.press(GameHost.SELECT);
         GameHost.press(GameHost.SELECT);

@@ -11,7 +11,7 @@ public class StartMusicOffTest {
         assertEquals(0, GameHost.getInt("GameConstants", "musicState"));
         assertEquals(0, GameHost.getInt("GameConstants", "musicSetting"));
 
-        Object hud = GameHost.field(GameHost.canvas(), "hud");
+        Object hud = GameHost.field(GameHost.canvas(), "gameMenu");
         GameHost.press(GameHost.DOWN);
         GameHost.press(GameHost.DOWN);
         assertEquals(2, GameHost.field(hud, "selectedIndex"));
