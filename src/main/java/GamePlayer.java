@@ -9,11 +9,11 @@ public class GamePlayer {
 	// spawn position per level
 	private int[][] location = {{50,288},{50,288},{50,272},{50,256},{50,288},{50,288},{50,304},{50,288},
 			{50,304},{50,304},{50,272},{50,288},{50,272},{50,288},{50,304},{50,288},{50,272}};
-	private boolean lojump2 = false;
-	boolean lojump;
+	private boolean keyLatch = false;
+	boolean directionLocked;
 	private int dieNum = 0;
-	private int nowLine;
-	private TiledSprite spirit;
+	private int landingRow;
+	private TiledSprite sprite;
 	private MapView listener;
 	private int lastStateId;
 	private int eventCounter;
@@ -43,7 +43,7 @@ public class GamePlayer {
 	private boolean setOperation;
 	private boolean canJump;
 	private boolean inJump = false;
-	private int lastAD;
+	private int lastTileBelow;
 	private int placeCount = 0;
 	private int clockTick2 = 0;
 	private int placeCount3 = 0;
@@ -177,10 +177,10 @@ public class GamePlayer {
 		loadLevel();
 
 		System.out.println("GPlayer......正在加载角色..."+GameConstants.levelIndex);
-		spirit=chara;
+		sprite=chara;
 
-		animFrames = spirit.animFrames;
-		pixelData = spirit.pixelData;
+		animFrames = sprite.animFrames;
+		pixelData = sprite.pixelData;
 		if(GameConstants.menuIndex<=0){
 			playerState=STATE_0;
 		}else{
@@ -289,19 +289,19 @@ public class GamePlayer {
 	public void render(Graphics g) {
 		renderDirection=lastDir;
 		if(lastDir==0){
-			spirit.drawSpriteAt(playerX-GameConstants.cameraX, playerY-GameConstants.cameraY, stateId, animEnd1, 0, g);
+			sprite.drawSpriteAt(playerX-GameConstants.cameraX, playerY-GameConstants.cameraY, stateId, animEnd1, 0, g);
 		}else{
-			spirit.drawSpriteAt(playerX-GameConstants.cameraX, playerY-GameConstants.cameraY, stateId, animEnd1, 2, g);
+			sprite.drawSpriteAt(playerX-GameConstants.cameraX, playerY-GameConstants.cameraY, stateId, animEnd1, 2, g);
 		}
 		GameConstants.lastKey=lastDir;
-		if(stateId==4 && animEnd1==spirit.animFrames[stateId].length-3){
+		if(stateId==4 && animEnd1==sprite.animFrames[stateId].length-3){
 			GameConstants.soundOn=true;
 		}
 		// When the frame index wraps past the last frame of stateId, setOperation becomes true.
 		// States that wait on setOperation therefore last exactly one full animation cycle.
 		// setState clears the flag again.
 		animEnd1++;
-		if(animEnd1 > spirit.animFrames[stateId].length-1){
+		if(animEnd1 > sprite.animFrames[stateId].length-1){
 			animEnd1 = 0;
 			setOperation=true;
 		}
@@ -317,7 +317,7 @@ public class GamePlayer {
 	 * returns to idle state 0 when a key is released.
 	 */
 	public void onKeyRelease(int key) {
-		lojump2 = false;
+		keyLatch = false;
 		GameConstants.soundOn=false;
 		if((playerState==STATE_1 || playerState==STATE_2 || playerState==STATE_17 || playerState==STATE_28)
 				&& playerState!=STATE_29){
@@ -354,11 +354,11 @@ public class GamePlayer {
 	/**
 	 * Key codes 48–57 are the characters '0'–'9'. '6' moves right, '4' moves left, '1' and '3'
 	 * jump diagonally, '2' jumps straight up, '5' fires, '8' drops. Nothing is handled while the
-	 * latch lojump2 is set or while dying in state 15.
+	 * keyLatch is set or while dying in state 15.
 	 */
 	public void onKeyPress(int key) {
 
-		if(!this.lojump2 && playerState!=15 && stateId!=15){
+		if(!this.keyLatch && playerState!=15 && stateId!=15){
 			if(key == 54 || key == -4){
 				// move right
 				if(playerState==0 || playerState == 26){
@@ -385,7 +385,7 @@ public class GamePlayer {
 				// diagonal jump
 				if(playerState != 15 && stateId != 15){
 					System.out.println("GPlayer......角色状态..."+setOperation+"..."+stateId+"..."+playerState);
-					if(!this.lojump){
+					if(!this.directionLocked){
 						if(key == 49){
 							lastDir = 2;
 						}else if(key == 51){
@@ -396,7 +396,7 @@ public class GamePlayer {
 					// GameConstants.doubleJumpUpgrade > 0, so at most two jumps happen before landing
 					// resets jumpIndex to 0.
 					if(playerState == STATE_7 || playerState == STATE_9 || playerState == STATE_8){
-						this.lojump = true;
+						this.directionLocked = true;
 						if(jumpIndex == 1 && GameConstants.doubleJumpUpgrade > 0){
 							if (lastDir == 0) {
 								setMovement(action[7][0], action[7][1]);
@@ -523,15 +523,15 @@ public class GamePlayer {
 						setState(STATE_12);
 					}
 				}else{
-					playerY = nowLine*16;
+					playerY = landingRow*16;
 					GameConstants.screenModeAlt = playerY;
 					setState(STATE_23);
 				}
 			}
 		}
 		// Sets the latch after every press, so holding a key gives one action until onKeyRelease.
-		if(!this.lojump2){
-			lojump2 = true;
+		if(!this.keyLatch){
+			keyLatch = true;
 		}
 	}
 
@@ -556,7 +556,7 @@ public class GamePlayer {
 				if(stateId!=0 && GameConstants.menuIndex<=0){
 					setState(0);
 				}else if(GameConstants.menuIndex>0){
-					if(animEnd1<spirit.animFrames[stateId].length){
+					if(animEnd1<sprite.animFrames[stateId].length){
 						animEnd1++;
 					}
 					setState(26);
@@ -590,7 +590,7 @@ public class GamePlayer {
 								jumpIs=false;
 							}
 						}
-						lastAD = tileBelowIsEmpty();
+						lastTileBelow = tileBelowIsEmpty();
 						updatePhysics();
 					}
 
@@ -613,7 +613,7 @@ public class GamePlayer {
 					}
 
 				} else {
-					if (lastAD != 29 && tileBelowIsEmpty() == 29) {
+					if (lastTileBelow != 29 && tileBelowIsEmpty() == 29) {
 						startHop(lastDir);
 						jumpIs = false;
 					} else {
@@ -625,7 +625,7 @@ public class GamePlayer {
 						}
 					}
 				}
-				lastAD = tileBelowIsEmpty();
+				lastTileBelow = tileBelowIsEmpty();
 				updatePhysics();
 				break;
 			case STATE_3:
@@ -861,7 +861,7 @@ public class GamePlayer {
 		// On ground tile 29 the feet are snapped to the row above. For example, playerY 300 gives
 		// row (300+16)/16 - 1 = 18, so playerY becomes 288.
 		if(tileBelowIsEmpty() == 29){
-			lojump = false;
+			directionLocked = false;
 			System.out.println("GPlayer......1站在地上79");
 			playerY = feetRowHelper()*16;
 			setState(STATE_0);
@@ -924,7 +924,7 @@ public class GamePlayer {
 		accelerateFall(lastDir);
 		if(tileBelowIsEmpty() == 29){
 			System.out.println("GPlayer......2站在地上79");
-			lojump = false;
+			directionLocked = false;
 			playerY = feetRowHelper()*16;
 			setState(STATE_0);
 			setMovement(action[0][0], action[0][1]);
@@ -1256,7 +1256,7 @@ public class GamePlayer {
 
 	/**
 	 * Facing decides which column is scanned. The scan stops at the first 80, 29 or 10, and for 80
-	 * and 29 nowLine records the row above. The result is 0 when the column holds none of them.
+	 * and 29 landingRow records the row above. The result is 0 when the column holds none of them.
 	 */
 	private int findEmptyLine(){
 		int trueY = 0;
@@ -1273,12 +1273,12 @@ public class GamePlayer {
 				curIndex=levels[i][minTouch];
 				System.out.println("GPlayer......getNowCol当前脚下列..."+trueY+"..."+minTouch+"..."+i+"..."+curIndex);
 				if(curIndex == 80){
-					nowLine=i-1;
+					landingRow=i-1;
 					return 80;
 				}else if(curIndex == 29){
-					lojump=false;
+					directionLocked=false;
 					System.out.println("GPlayer......下蹲降落时脚下");
-					nowLine=i-1;
+					landingRow=i-1;
 					return 29;
 				}else if(curIndex == 10){
 					System.out.println("GPlayer......当前脚下try..."+trueY+"..."+minTouch+"..."+levels.length+"..."+levels[0].length+"..."+playerY);

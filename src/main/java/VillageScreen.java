@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * the upgrade shop; closeVillage always returns to state 0.
  */
 public class VillageScreen {
-	private TextData shop;
+	private TextData dialogue;
 	private Image background,npcImage;
 	private Image arrowImage;
 	private Image lukeImage, lunaImage, cunminImage;
@@ -63,13 +63,13 @@ public class VillageScreen {
 	private String[] optionNames = { "卢克", "露娜", "村民"};
 	/**
 	 * Each entry picks a speaker index into optionNames (0..2), one per dialogue line; selection
-	 * indexes this and shop.messages together, so both need at least this many entries.
+	 * indexes this and dialogue.messages together, so both need at least this many entries.
 	 */
 	private int[] optionLevels = { 0, 1, 1, 0, 1, 1, 1, 2, 0, 2, 0, 2, 2, 2, 0, 2, 1, 0, 1, 0, 1, 1 };
 
 	public VillageScreen() {
 		font = Font.getFont(64, 0, 8);
-		shop = new TextData();
+		dialogue = new TextData();
 		// Set on entry, before any resource loads, so it holds even if an image fails to load.
 		GameConstants.gameOver = true;
 		mapData.open("/city/world");
@@ -117,7 +117,7 @@ public class VillageScreen {
 			// The portrait and name both come from the speaker index of the current line.
 			drawOption(optionLevels[selection],g);
 			g.drawString(optionNames[(optionLevels[selection])] , 50, 255,Graphics.TOP|Graphics.HCENTER);
-			g.drawString(shop.messages[selection] , 124, 275,Graphics.TOP|Graphics.HCENTER);
+			g.drawString(dialogue.messages[selection] , 124, 275,Graphics.TOP|Graphics.HCENTER);
 			g.drawString("返回" , 240, 320,Graphics.BOTTOM|Graphics.RIGHT);
 		} else if (state == 2) {
 			ui.getSaveData().drawSprite(120, 400, 90, 0, g);
