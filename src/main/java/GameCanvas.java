@@ -91,7 +91,7 @@ public class GameCanvas
     loadLogos();
     loadIntroData();
     // Starts in the help/music choice screen (6); the intro is only reached through setState.
-    state = 6;
+    state = sceneHelp;
     font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     // The loop thread starts here, so every field it reads must already be set above this line.
     gameThread = new Thread(this);
@@ -386,7 +386,7 @@ protected void keyPressed(int k) {
             // 返回主菜单
            GameConstants.progressStep = -1;
            GameConstants.levelIndex = -1;
-         setState(3);
+         setState(sceneMenu);
           gameMenu.resetToMain();
         if(GameConstants.musicSetting == 1) {
         GameConstants.musicState = 1;
@@ -399,7 +399,7 @@ protected void keyPressed(int k) {
     case (sceneOver): { // 游戏结束页
          GameConstants.progressStep = startLevel;
          GameConstants.levelIndex = -1;
-         setState(3);
+         setState(sceneMenu);
           gameMenu.resetToMain();
         if(GameConstants.musicSetting == 1) {
         GameConstants.musicState = 1;
@@ -451,7 +451,7 @@ protected void keyPressed(int k) {
              GameConstants.musicState = 1;
              GameConstants.musicSetting = 1;
            }
-          setState(3);
+          setState(sceneMenu);
         } 
               break;
         case (sceneLoading) :

@@ -216,10 +216,10 @@ public class GameMenu{
 			g.setColor(0x00000000);
 			g.fillRect(0, 0, 240, 320);
 			g.setColor(0x00ffffff);
-			g.drawString("退出游戏", 120, 160, 33);
-			g.drawString("并返回主菜单", 120, 164, 17);
-			g.drawString(buttonLabels[0],236,316,40);
-			g.drawString(buttonLabels[1],4,316,36);
+			g.drawString("退出游戏", 120, 160, Graphics.BOTTOM|Graphics.HCENTER);
+			g.drawString("并返回主菜单", 120, 164, Graphics.TOP|Graphics.HCENTER);
+			g.drawString(buttonLabels[0],236,316,Graphics.BOTTOM|Graphics.RIGHT);
+			g.drawString(buttonLabels[1],4,316,Graphics.BOTTOM|Graphics.LEFT);
 		}
 		else{//其他页面
 			sprites.drawSprite(120,160, 90, 0, g);//bg
@@ -234,7 +234,7 @@ public class GameMenu{
 					g.setColor(0x00ffffff);
 					g.setClip(45, 70, 160, 160);
 					for(int i=0;i<helpText.length;i++){
-						g.drawString(helpText[i], 120, 70+i*30-helpScroll, 17);
+						g.drawString(helpText[i], 120, 70+i*30-helpScroll, Graphics.TOP|Graphics.HCENTER);
 					}
 					helpScroll+=3;
 					// helpScroll wraps once every line of 30 pixels has scrolled past.
@@ -244,7 +244,7 @@ public class GameMenu{
 					g.setColor(0x00ffffff);
 					g.setClip(45, 70, 160, 160);
 					for(int i=0;i<aboutText.length;i++){
-						g.drawString(aboutText[i], 120, 70+i*30-helpScroll, 17);
+						g.drawString(aboutText[i], 120, 70+i*30-helpScroll, Graphics.TOP|Graphics.HCENTER);
 					}
 					helpScroll+=3;
 					if(helpScroll>aboutText.length*30)
@@ -341,9 +341,9 @@ public class GameMenu{
 				case 1://继续游戏
 					sprites.drawSprite(120,160, 9+levelOffset, 0, g);//word
 					if(hasSaveData){//有存档
-						g.drawString("第"+(saveData[0]+1)+"关", 120, 160, 17);
+						g.drawString("第"+(saveData[0]+1)+"关", 120, 160, Graphics.TOP|Graphics.HCENTER);
 					}else{//没有
-						g.drawString("无进度", 120, 160, 17);
+						g.drawString("无进度", 120, 160, Graphics.TOP|Graphics.HCENTER);
 					}
 					
 					break;
@@ -367,7 +367,7 @@ public class GameMenu{
 							// aboutScroll starts at -60 and is multiplied by 3, so the text begins
 							// 180 pixels below its rest position. The reset after length*10 steps
 							// equals length*30 pixels, one line height per entry.
-							g.drawString(aboutText[i], 120, 70+i*30-aboutScroll*3, 17);
+							g.drawString(aboutText[i], 120, 70+i*30-aboutScroll*3, Graphics.TOP|Graphics.HCENTER);
 							// The clip is restored after each string so that later drawing in this
 							// frame is not cut.
 							g.setClip(0, 0, 240, 320);
@@ -381,7 +381,7 @@ public class GameMenu{
 						for(int i=0;i<helpText.length;i++){
 							// The help text starts 180 pixels lower here than on the pause page,
 							// so it scrolls in from the bottom of the clip.
-							g.drawString(helpText[i], 120, 250+i*30-helpScroll, 17);
+							g.drawString(helpText[i], 120, 250+i*30-helpScroll, Graphics.TOP|Graphics.HCENTER);
 						}
 						helpScroll+=2;
 						if(helpScroll>helpText.length*30)
@@ -392,9 +392,9 @@ public class GameMenu{
 					g.setColor(0x00000000);
 					g.fillRect(0, 0, 240, 320);
 					g.setColor(0x00ffffff);
-					g.drawString("退出游戏", 120, 160, 17);
-					g.drawString(buttonLabels[1],4,316,36);
-					g.drawString(buttonLabels[0],236,316,40);
+					g.drawString("退出游戏", 120, 160, Graphics.TOP|Graphics.HCENTER);
+					g.drawString(buttonLabels[1],4,316,Graphics.BOTTOM|Graphics.LEFT);
+					g.drawString(buttonLabels[0],236,316,Graphics.BOTTOM|Graphics.RIGHT);
 					break;
 				case 100://主菜单
 					sprites.drawSprite(120, 160, 3, 0, g);//word background

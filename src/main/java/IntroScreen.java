@@ -39,7 +39,7 @@ public class IntroScreen
         // The clip is one pixel wider and taller than the screen.
         g.clipRect(0, 0, GameConstants.SCREEN_WIDTH + 1, GameConstants.SCREEN_HEIGHT + 1);
 
-        g.drawImage(images[0], GameConstants.CENTER_X, GameConstants.CENTER_Y, 3);
+        g.drawImage(images[0], GameConstants.CENTER_X, GameConstants.CENTER_Y, Graphics.VCENTER|Graphics.HCENTER);
 
         int imgIndex1=6;
         int dy1=0;
@@ -80,9 +80,9 @@ public class IntroScreen
             finished=true;
         }
         // Slot x positions are 52 pixels apart around the screen centre: 67, 119 and 171.
-        g.drawImage(images[imgIndex1], 67,GameConstants.CENTER_Y+dy1, 3);
-        g.drawImage(images[imgIndex2], 119,GameConstants.CENTER_Y+dy2, 3);
-        g.drawImage(images[imgIndex3], 171,GameConstants.CENTER_Y+dy3, 3);
+        g.drawImage(images[imgIndex1], 67,GameConstants.CENTER_Y+dy1, Graphics.VCENTER|Graphics.HCENTER);
+        g.drawImage(images[imgIndex2], 119,GameConstants.CENTER_Y+dy2, Graphics.VCENTER|Graphics.HCENTER);
+        g.drawImage(images[imgIndex3], 171,GameConstants.CENTER_Y+dy3, Graphics.VCENTER|Graphics.HCENTER);
 
         frame++;
     }

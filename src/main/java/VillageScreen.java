@@ -121,8 +121,8 @@ public class VillageScreen {
 			g.drawString("返回" , 240, 320,Graphics.BOTTOM|Graphics.RIGHT);
 		} else if (state == 2) {
 			ui.getSaveData().drawSprite(120, 400, 90, 0, g);
-			g.drawImage(lukeImage, 0, 240, 36);
-			g.drawImage(npcImage, 240, 240, 40);
+			g.drawImage(lukeImage, 0, 240, Graphics.BOTTOM|Graphics.LEFT);
+			g.drawImage(npcImage, 240, 240, Graphics.BOTTOM|Graphics.RIGHT);
 			g.drawString(message , 120, 260,Graphics.TOP|Graphics.HCENTER);
 			g.drawString("返回" , 240, 320,Graphics.BOTTOM|Graphics.RIGHT);
 			ui.getSaveData().drawSprite(0, 320, 36, 0, g);
@@ -147,7 +147,7 @@ public class VillageScreen {
 			// Arrow shows only when screenMode is a multiple of 4, so it blinks as screenMode
 			// changes.
 			if (GameConstants.screenMode % 4 == 0) {
-				g.drawImage(arrowImage, 120 + arrowImage.getWidth() / 2, 320 - arrowImage.getHeight() * 2, 17);
+				g.drawImage(arrowImage, 120 + arrowImage.getWidth() / 2, 320 - arrowImage.getHeight() * 2, Graphics.TOP|Graphics.HCENTER);
 			}
 		}
 	}
@@ -157,11 +157,11 @@ public class VillageScreen {
 	 */
 	private void drawOption(int state , Graphics g) {
 		if (state == 0)
-			g.drawImage(lukeImage, 0, 240, 36);
+			g.drawImage(lukeImage, 0, 240, Graphics.BOTTOM|Graphics.LEFT);
 		else if (state == 1)
-			g.drawImage(lunaImage, 240, 240, 40);
+			g.drawImage(lunaImage, 240, 240, Graphics.BOTTOM|Graphics.RIGHT);
 		else if (state == 2)
-			g.drawImage(cunminImage, 240, 240, 40);
+			g.drawImage(cunminImage, 240, 240, Graphics.BOTTOM|Graphics.RIGHT);
 	}
 
 	public void keyPressed(int keyCode) {
