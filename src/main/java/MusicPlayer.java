@@ -1,6 +1,5 @@
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -50,7 +49,7 @@ public class MusicPlayer {
         } else if (this.volume < 0) {
             this.volume = 0;
         }
-        ((VolumeControl)((Controllable)this.player).getControl("VolumeControl")).setLevel(this.volume);
+        ((VolumeControl)this.player.getControl("VolumeControl")).setLevel(this.volume);
     }
 
     /**
@@ -89,7 +88,7 @@ public class MusicPlayer {
                 // start after loading.
                 if (this.volume == -1) {
                     this.volume = 30;
-                    ((VolumeControl)((Controllable)this.player).getControl("VolumeControl"))
+                    ((VolumeControl)this.player.getControl("VolumeControl"))
                             .setLevel(30);
                     System.out.println("GCanvas......MusicThread...加载完音乐资源");
                 }

@@ -393,7 +393,7 @@ public class SpriteLoader
             // Any byte other than -128 is a literal value, sign-extended.
             if(b != -128)
             {
-                values[out++] = (short)b;
+                values[out++] = b;
                 continue;
             }
             // -128 starts a run: 4-bit kind and 12-bit count
@@ -413,7 +413,7 @@ public class SpriteLoader
                 break;
 
             case 2:
-                short byteValue = (short)data[pos++];
+                short byteValue = data[pos++];
                 for(int n = 0; n++ < count;)
                     values[out++] = byteValue;
 
