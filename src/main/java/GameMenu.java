@@ -18,7 +18,7 @@ public class GameMenu{
 	private int digits[]=new int[5]; //数字的各位
 	private int digitCount;     //数字的位数
 	
-	private int tim=0;          //帧计时器
+	private int iconFrame=0;          //帧计时器
 	private int aboutScroll=-60;    //关于页滚动偏移
 	private int helpScroll=0;       //帮助/关于滚动偏移
 	private int levelFrame=0;       //加载/选关动画帧计数
@@ -47,7 +47,7 @@ public class GameMenu{
 	private final int SIXTH_INDEX=5;
 	
 	//返回码常量
-	private final int RETURN_CODE=93;
+	private final int MORE_GAMES_CODE=93;
 	
 	private int[] saveData;     //读取到的存档数据
 	private boolean hasSaveData=false;
@@ -167,15 +167,15 @@ public class GameMenu{
 	
 	public void drawStatusIcon(Graphics g){
 		if(GameConstants.showHud)
-			sprites.drawSpriteAt(120, 160, 94, tim,0, g);
+			sprites.drawSpriteAt(120, 160, 94, iconFrame,0, g);
 		else if(GameConstants.showIntro)
-			sprites.drawSpriteAt(120, 192, 95, tim,0, g);
+			sprites.drawSpriteAt(120, 192, 95, iconFrame,0, g);
 		else if(GameConstants.fadeOut)
-			sprites.drawSpriteAt(120, 160, 96, tim,0, g);
-		// tim toggles between 0 and 1, giving the status icon a two-frame animation.
-		tim++;
-		if(tim>1)
-			tim=0;
+			sprites.drawSpriteAt(120, 160, 96, iconFrame,0, g);
+		// iconFrame toggles between 0 and 1, giving the status icon a two-frame animation.
+		iconFrame++;
+		if(iconFrame>1)
+			iconFrame=0;
 	}
 
 	public void drawIntroPage(Graphics g){
@@ -495,7 +495,7 @@ public class GameMenu{
 									// hasSaveData set here.
 									if(saveData[2]>0) hasSaveData=true;
 									else hasSaveData=false;
-								}else if(screenState==RETURN_CODE) {
+								}else if(screenState==MORE_GAMES_CODE) {
 									menuItem=8;
 								}
 						}//选择结束处
@@ -790,7 +790,7 @@ public class GameMenu{
 		// itemChosen. Any other state returns -1, so calling this every frame is harmless. The
 		// flag is cleared once a value is returned.
 		if((itemChosen==true&&screenState==0) || screenState==1 || screenState==101 
-				|| screenState==RETURN_CODE || screenState==102) {
+				|| screenState==MORE_GAMES_CODE || screenState==102) {
 			System.out.println("GInfo......返回到主菜单键值..."+screenState+"..."+itemChosen);
 			itemChosen=false;
 			return screenState;
